@@ -52,7 +52,7 @@ public class KBDialog extends Dialog {
 		public boolean onEditorAction(TextView view, int actionId,
 				KeyEvent event) {
 			// Did the user press an action button?
-			if (event.getAction() == KeyEvent.ACTION_UP) {
+			if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 				onTextCompleted(true);
 			}
 
