@@ -67,6 +67,11 @@ public class BackendServer {
         return instance;
     }
 
+    /** The server's own address, for pages it links to. */
+    public String url() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
     public void route(String path, Route route) {
         routes.put(path, route);
     }

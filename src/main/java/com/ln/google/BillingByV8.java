@@ -106,6 +106,10 @@ public class BillingByV8 extends GoogleBilling {
         return outTradeNo;
     }
 
+    Purchase getPurchase(String orderNo) {
+        return mPurchasesMap.get(orderNo);
+    }
+
     @Override
     public void supplement() {
         Log.d(TAG, "supplement");

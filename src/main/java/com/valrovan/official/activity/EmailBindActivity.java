@@ -111,8 +111,8 @@ public class EmailBindActivity extends BaseActivity implements EmailBindContract
                             intent.getStringExtra("username"), intent.getStringExtra("psw"),
                             intent.getStringExtra("uid"), intent.getStringExtra("token"),
                             intent.getBooleanExtra(IS_AUTO_LOGIN, false));
+                    return;
                 }
-                return;
             }
         }
         UserBean oldUser = new UserBean();

@@ -100,6 +100,7 @@ public class GooglePlatform extends ThridPartyPlatform {
         mLogKey = params.getProperty("log_key", "");
         mGameId = params.getProperty("game_id", "");
         mChannelSign = params.getProperty("channel_sign", "");
+        mProperties.putAll(params);
         mActivity = activity;
         mApi = Api.getInstance();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
@@ -409,7 +410,7 @@ public class GooglePlatform extends ThridPartyPlatform {
                      @Override
                      public void run() {
                          try {
-                             ReportGameLogManager.getInstance().reportLog(activity, "https://log-center.example", createRequest(activity, i, s, mGameUuid));
+                             ReportGameLogManager.getInstance().reportLog(activity, mProperties.getProperty("log_center_url", "https://log-center.example"), createRequest(activity, i, s, mGameUuid));
                          } catch (HttpAccessException e) {
                              e.printStackTrace();
                          } catch (ParseJsonException e) {

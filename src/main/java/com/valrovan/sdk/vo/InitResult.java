@@ -21,6 +21,7 @@ public class InitResult
     private String h5Url;
     private String isMail;
     private String is_sdk_afpay_report;
+    private String is_sdk_firebase_report;
     private String protocal_url;//协议地址
     private String protocal_version;//协议版本
     private String protocal_update;
@@ -338,6 +339,14 @@ public class InitResult
         this.is_sdk_afpay_report = is_sdk_afpay_report;
     }
 
+    public String getIs_sdk_firebase_report() {
+        return is_sdk_firebase_report;
+    }
+
+    public void setIs_sdk_firebase_report(String is_sdk_firebase_report) {
+        this.is_sdk_firebase_report = is_sdk_firebase_report;
+    }
+
     /**
      * Each boolean is true only when its field equals "1", or "2" where noted; null or any other
      * value gives false. A null initResponse or data throws NullPointerException, and a null or
@@ -387,11 +396,12 @@ public class InitResult
         currentCalendar.setTimeInMillis(Long.parseLong(initResponse.data.getCurrent_time()) * 1000);
         result.setCurrentCalendar(currentCalendar);
         result.setConfig(initResponse.data.getConfig());
-        // is_mail and is_sdk_afpay_report are passed through as raw strings, not converted to
+        // is_mail and the two report flags are passed through as raw strings, not converted to
         // booleans.
         result.setIsMail(initResponse.data.getIs_mail());
         result.setIsSilentLogin("1".equals(initResponse.data.getIs_silent_login()));
         result.setIs_sdk_afpay_report(initResponse.data.getIs_sdk_afpay_report());
+        result.setIs_sdk_firebase_report(initResponse.data.getIs_sdk_firebase_report());
         return result;
     }
 }

@@ -1,0 +1,25 @@
+package com.valrovan.official.vo;
+
+/**
+ * A finished payment: amount and the pay method's identifier.
+ */
+public class PayResult {
+    private long amount;
+    private String payIdentify;
+
+    public long getAmount() {
+        return amount;
+    }
+
+    public void setAmount(long amount) {
+        this.amount = amount;
+    }
+
+    public String getPayIdentify() {
+        return payIdentify;
+    }
+
+    public void setPayIdentify(String payIdentify) {
+        this.payIdentify = payIdentify;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Play Billing's Purchase (com.android.billingclient:billing, not served here).
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public class Purchase {
+    private final String productId, purchaseToken;
+    private final AccountIdentifiers accountIdentifiers;
+
+    Purchase(String productId, String purchaseToken, String accountId, String profileId) {
+        this.productId = productId;
+        this.purchaseToken = purchaseToken;
+        this.accountIdentifiers = new AccountIdentifiers(accountId, profileId);
+    }
+
+    public List<String> getProducts() {
+        return Collections.singletonList(productId);
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public AccountIdentifiers getAccountIdentifiers() {
+        return accountIdentifiers;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AIHelp SDK's net.aihelp.config.enums.PushPlatform (AIHelp is a support service, not served here).
+package net.aihelp.config.enums;
+
+public enum PushPlatform {
+    FIREBASE
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AIHelp SDK's net.aihelp.event.Acknowledgment (AIHelp is a support service, not served here).
+package net.aihelp.event;
+
+public class Acknowledgment {
+}

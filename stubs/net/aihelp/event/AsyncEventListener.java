@@ -1,0 +1,6 @@
+// Stand-in for the AIHelp SDK's net.aihelp.event.AsyncEventListener (AIHelp is a support service, not served here).
+package net.aihelp.event;
+
+public interface AsyncEventListener {
+    void onAsyncEventReceived(String json, Acknowledgment acknowledgment);
+}
