@@ -107,7 +107,7 @@ public class UserManager {
 
     private void thirdLogin(Context context, String provider, String openId, String token, IResponse<UserBean> listener) {
         login(context, new BaseRequest(Constant.Api.THIRD_LOGIN).put("provider", provider).put("open_id", openId)
-                .put("token", token), null, listener);
+                .put("token", token), "", listener);
     }
 
     /**
