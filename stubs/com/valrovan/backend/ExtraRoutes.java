@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see BackendServer): the paths of the in-game extras. The float
-// button's red dot shows for an account until its user-centre page has marked it read.
+// Part of the backend stand-in (see BackendServer): the paths of the in-game extras: the float
+// button's user-centre page (h5_url), and its red dot, shown for an account until the page marks it read.
 package com.valrovan.backend;
 
 import org.json.JSONObject;
@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 class ExtraRoutes {
     static void register(BackendServer server) {
         Set<String> read = ConcurrentHashMap.newKeySet();
+        server.route("/official/float/page", form -> null);
         server.route("/official/float/red_dot", form -> new JSONObject(Map.of("is_show", read.contains(uid(form)) ? 0 : 1)));
         server.route("/official/float/page", form -> null);
         server.route("/official/float/read", form -> {

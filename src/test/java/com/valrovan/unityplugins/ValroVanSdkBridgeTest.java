@@ -15,7 +15,6 @@ import com.unity3d.player.UnityPlayer;
 import com.valrovan.activity.ProtocolDialogActivity;
 import com.valrovan.backend.BackendServer;
 import com.valrovan.common.CommonActivity;
-import com.valrovan.official.activity.PyWebViewActivity;
 import com.valrovan.official.open.Api;
 import com.valrovan.sdk.logic.CommentManager;
 import com.valrovan.sdk.open.ValroVanSdk;
@@ -148,19 +147,6 @@ public class ValroVanSdkBridgeTest {
         initAndLogin();
         ValroVanSdkBridge.logout();
         assertTrue(await(ValroVanSdkBridge.LOGOUT).contains("\"result_code\":\"0\""));
-    }
-
-    @Test
-    public void payOrdersOnTheFusionServerForTheRoleAndPaysOnTheWeb() throws Exception {
-        initAndLogin();
-        ValroVanSdkBridge.setRoleData("{\"role_id\":\"r7\",\"role_name\":\"Ann\",\"server_id\":\"s1\",\"type\":\"2\",\"role_create_time\":\"1\"}");
-        ValroVanSdkBridge.pay("{\"order_id\":\"cp1\",\"good_name\":\"60 gold\",\"amount\":600,\"server_id\":\"s1\","
-                + "\"role_name\":\"Ann\",\"role_level\":\"3\",\"extension\":\"x\"}");
-        Intent page = awaitStarted(PyWebViewActivity.class);
-        String order = BackendServer.get().requests.stream().filter(r -> r.startsWith("/sdk/order ")).reduce((a, b) -> b).get();
-        assertTrue(order, order.contains("role_id=r7") && order.contains("cp_order_id=cp1"));
-        Robolectric.buildActivity(PyWebViewActivity.class, page).setup().get().paySuccess("web");
-        assertTrue(await(ValroVanSdkBridge.PAY).contains("\"result_code\":\"0\""));
     }
 
     @Test

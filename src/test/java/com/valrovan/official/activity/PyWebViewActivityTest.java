@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.ln.google.PayTestSupport;
+import com.valrovan.backend.BackendServer;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.unityplugins.ValroVanSdkBridge;
 
@@ -31,8 +32,11 @@ public class PyWebViewActivityTest {
 
     @Test
     public void webPayRunsTheOrdersJsOnThePageAndEndsInPaySuccess() throws Exception {
+        ValroVanSdkBridge.setRoleData("{\"role_id\":\"r7\",\"type\":\"2\",\"role_create_time\":\"1\"}");
         ValroVanSdkBridge.pay(PayTestSupport.PAY);
         PyWebViewActivity page = started(PyWebViewActivity.class);
+        String order = BackendServer.get().requests.stream().filter(r -> r.startsWith("/sdk/order ")).reduce((a, b) -> b).get();
+        assertTrue(order, order.contains("role_id=r7") && order.contains("cp_order_id="));
         WebView web = page.mWebView;
         ShadowWebView shadow = shadowOf(web);
         assertTrue(shadow.getLastLoadedUrl().contains("/official/pay/page?order_id="));
