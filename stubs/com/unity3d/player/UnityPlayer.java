@@ -4,12 +4,12 @@ package com.unity3d.player;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UnityPlayer {
     public static Activity currentActivity;
-    public static final List<String> messages = new ArrayList<>();
+    public static final List<String> messages = new CopyOnWriteArrayList<>();
 
     public static void UnitySendMessage(String gameObject, String method, String message) {
         String line = gameObject + "." + method + " " + message;

@@ -11,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 class ExtraRoutes {
     static void register(BackendServer server) {
         Set<String> read = ConcurrentHashMap.newKeySet();
-        server.route("/official/float/page", form -> null);
         server.route("/official/float/red_dot", form -> new JSONObject(Map.of("is_show", read.contains(uid(form)) ? 0 : 1)));
         server.route("/official/float/page", form -> null);
         server.route("/official/float/read", form -> {

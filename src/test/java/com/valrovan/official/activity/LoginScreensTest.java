@@ -208,7 +208,7 @@ public class LoginScreensTest {
         heard.clear();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitHeard("login " + email);
-        assertTrue(BackendServer.get().requests.get(BackendServer.get().requests.size() - 1).startsWith("/official/user/token"));
+        assertTrue(BackendServer.get().requests.stream().filter(r -> r.startsWith("/official/user/")).reduce((a, b) -> b).get().startsWith("/official/user/token"));
     }
 
     @Test

@@ -42,8 +42,8 @@ public class ApiTest {
         });
         assertTrue(seen[0].is_login && seen[0].is_pay);
         assertEquals("Server error, status ", Constant.Message.HTTP_STATUS_ERROR);
-        String sent = BackendServer.get().requests.get(BackendServer.get().requests.size() - 1);
-        assertTrue(sent, sent.startsWith("/official/init ") && sent.contains("appid=1001") && sent.contains("sign="));
+        String sent = BackendServer.get().requests.stream().filter(r -> r.startsWith("/official/init ")).reduce((a, b) -> b).get();
+        assertTrue(sent, sent.contains("appid=1001") && sent.contains("sign="));
         assertFalse(sent.contains("demo-app-key"));
     }
 
@@ -89,9 +89,9 @@ public class ApiTest {
         GameRoleBean role = new GameRoleBean();
         role.setRoleid("r7");
         Api.getInstance().setRoleData(activity, role);
-        OfficialTestSupport.await(() -> BackendServer.get().requests.stream().anyMatch(r -> r.startsWith("/official/role")));
-        String sent = BackendServer.get().requests.get(BackendServer.get().requests.size() - 1);
-        assertTrue(sent, sent.contains("role={\"roleid\":\"r7\"}") && sent.contains("union_uid=" + ValroVanContext.currentUser.getUnion_uid()));
+        String uid = "union_uid=" + ValroVanContext.currentUser.getUnion_uid();
+        OfficialTestSupport.await(() -> BackendServer.get().requests.stream()
+                .anyMatch(r -> r.startsWith("/official/role") && r.contains("role={\"roleid\":\"r7\"}") && r.contains(uid)));
     }
 
     @Test
