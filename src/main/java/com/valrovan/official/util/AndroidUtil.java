@@ -4,12 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.provider.Settings;
 
 import com.valrovan.official.common.ValroVanContext;
 
 import java.util.Locale;
-import java.util.UUID;
 
 /**
  * Device facts for requests and headers; all but getDeviceId accept a null Context.
@@ -48,18 +46,9 @@ public class AndroidUtil {
     }
 
     /**
-     * The Android id, else an id made once and kept in the preferences.
+     * The device id the fusion layer also sends, so both servers see one device.
      */
     public static String getDeviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (StringUtils.isEmpty(id)) {
-            PreferencesHelper helper = new PreferencesHelper(context, "other_data");
-            id = helper.getString("device_id", "");
-            if (id.isEmpty()) {
-                id = UUID.randomUUID().toString();
-                helper.setString("device_id", id);
-            }
-        }
-        return id;
+        return com.valrovan.sdk.util.AndroidUtil.getUniqueID(context);
     }
 }
