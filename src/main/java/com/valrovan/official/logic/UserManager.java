@@ -107,12 +107,12 @@ public class UserManager {
 
     private void thirdLogin(Context context, String provider, String openId, String token, IResponse<UserBean> listener) {
         login(context, new BaseRequest(Constant.Api.THIRD_LOGIN).put("provider", provider).put("open_id", openId)
-                .put("token", token), "", listener);
+                .put("token", token), null, listener);
     }
 
     /**
      * Sends a request the server answers with an account. The password is the one the user typed,
-     * unless the server made one (guest).
+     * unless the server made one (guest); none is kept as "".
      */
     private void login(final Context context, BaseRequest request, final String password, final IResponse<UserBean> listener) {
         new OkHttpAsyncTask<UserResponse>(new IResponse<UserResponse>() {
@@ -132,7 +132,8 @@ public class UserManager {
                 user.setAccount(response.data.account);
                 user.setUnion_uid(response.data.union_uid);
                 user.setLogin_token(response.data.login_token);
-                user.setPassword(response.data.password != null ? response.data.password : password);
+                String saved = response.data.password != null ? response.data.password : password;
+                user.setPassword(saved == null ? "" : saved);
                 user.setGuest("1".equals(response.data.is_guest));
                 user.setBindEmail("1".equals(response.data.is_bind_email));
                 user.setLast_time(System.currentTimeMillis());
