@@ -10,18 +10,14 @@ import com.unity3d.player.UnityPlayer;
 import com.valrovan.activity.ProtocolDialogActivity;
 import com.valrovan.backend.BackendServer;
 import com.valrovan.common.CommonActivity;
-import com.valrovan.official.open.Api;
+import com.valrovan.common.GameRun;
 import com.valrovan.sdk.common.FusionSdkContext;
-import com.valrovan.sdk.logic.CommentManager;
 import com.valrovan.sdk.open.ValroVanSdk;
 import com.valrovan.unityplugins.ValroVanSdkBridge;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
@@ -38,20 +34,9 @@ public class PayTestSupport {
         } catch (BindException e) {
             server = BackendServer.start(0); // 18080 held by another run; the SDK is pointed at this one below
         }
-        for (Class<?> c : new Class<?>[]{ValroVanSdk.class, CommentManager.class, Api.class}) {
-            Field f = c.getDeclaredField("sInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        GameRun.forget();
         if (channelCode != null) {
-            File apk = File.createTempFile("game", ".apk");
-            int n = channelCode.length();
-            try (FileOutputStream out = new FileOutputStream(apk)) {
-                out.write(new byte[]{'P', 'K', (byte) (10 + n), 0, 0, '@', 'l', 'n', '{'});
-                out.write(channelCode.getBytes());
-                out.write(new byte[]{'}', (byte) n, '@', 'l', 'n'});
-            }
-            RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
+            GameRun.repackage(channelCode);
         }
         Robolectric.buildActivity(CommonActivity.class).setup();
         ValroVanSdk.getInstance(UnityPlayer.currentActivity);

@@ -89,7 +89,7 @@ public class GameRun {
     }
 
     /** Drops the SDK, Api and APK-comment singletons so the game starts afresh. */
-    private static void forget() throws Exception {
+    public static void forget() throws Exception {
         for (Class<?> c : new Class<?>[]{CommentManager.class, ValroVanSdk.class, Api.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("sInstance");
             f.setAccessible(true);

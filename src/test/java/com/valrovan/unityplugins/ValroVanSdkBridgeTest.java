@@ -15,20 +15,14 @@ import com.unity3d.player.UnityPlayer;
 import com.valrovan.activity.ProtocolDialogActivity;
 import com.valrovan.backend.BackendServer;
 import com.valrovan.common.CommonActivity;
-import com.valrovan.official.open.Api;
-import com.valrovan.sdk.logic.CommentManager;
-import com.valrovan.sdk.open.ValroVanSdk;
+import com.valrovan.common.GameRun;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 /** Calls the bridge as Unity does and reads what the stand-in Unity received. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,29 +34,14 @@ public class ValroVanSdkBridgeTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start(18080);
-        reset(ValroVanSdk.class);
-        reset(CommentManager.class);
-        reset(Api.class);
+        GameRun.forget();
         UnityPlayer.messages.clear();
-    }
-
-    private static void reset(Class<?> singleton) throws Exception {
-        Field field = singleton.getDeclaredField("sInstance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** Starts the game's activity; a channel code puts it in the APK comment (a repackaged build). */
     private void launch(String channelCode) throws Exception {
         if (channelCode != null) {
-            File apk = File.createTempFile("game", ".apk");
-            int n = channelCode.length();
-            try (FileOutputStream out = new FileOutputStream(apk)) {
-                out.write(new byte[]{'P', 'K', (byte) (10 + n), 0, 0, '@', 'l', 'n', '{'});
-                out.write(channelCode.getBytes());
-                out.write(new byte[]{'}', (byte) n, '@', 'l', 'n'});
-            }
-            RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
+            GameRun.repackage(channelCode);
         }
         activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
     }
