@@ -98,7 +98,8 @@ public class UserManager {
     }
 
     public void doNaverLogin(Context context, String accessToken, String refreshToken, IResponse<UserBean> listener) {
-        thirdLogin(context, "naver", null, accessToken, listener);
+        login(context, new BaseRequest(Constant.Api.THIRD_LOGIN).put("provider", "naver").put("token", accessToken)
+                .put("refresh_token", refreshToken), null, listener);
     }
 
     public void doKaKaoLogin(Context context, String accessToken, IResponse<UserBean> listener) {

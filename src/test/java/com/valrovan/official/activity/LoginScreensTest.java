@@ -226,15 +226,23 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void autoLoginShowsTheBarThenLogsTheLastUserIn() throws Exception {
+    public void autoLoginCountsDownThenLogsTheLastUserInUnlessBackSwitchesAccount() throws Exception {
         registerEmail("a" + id + "@x.io", "pw1");
         heard.clear();
         Api.getInstance().valroVanLogin(game, false);
+        ((AutoLoginActivity) next()).onBackPressed();
+        assertTrue(next() instanceof OverSeaLoginChooseActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("[]", heard.toString());
+        Api.getInstance().valroVanLogin(game, false);
         AutoLoginActivity auto = next();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // login_sec of the backend's init
         waitFor(auto::isFinishing);
         assertFalse(heard.contains("login a" + id + "@x.io"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("[login a" + id + "@x.io]", heard.toString());
+        assertEquals(1, BackendServer.get().requests.stream()
+                .filter(r -> r.startsWith("/official/user/token") && r.contains("account=a" + id + "@x.io")).count());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.valrovan.official.contract.impl;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.CountDownTimer;
 
+import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.contract.AutoLoginContract;
 import com.valrovan.official.exception.ValroVanException;
 import com.valrovan.official.logic.UserManager;
@@ -28,8 +31,27 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
         mView.onGetAutoLoginUser(mUser);
     }
 
+    /**
+     * Counts login_sec seconds down, so back can still switch account, then logs in if the screen
+     * is still up.
+     */
     @Override
     public void doAutoLogin() {
+        new CountDownTimer(ValroVanContext.initResultBean.login_sec * 1000L, 1000) {
+            @Override
+            public void onTick(long left) {
+            }
+
+            @Override
+            public void onFinish() {
+                if (!((Activity) mContext).isFinishing()) {
+                    tokenLogin();
+                }
+            }
+        }.start();
+    }
+
+    private void tokenLogin() {
         UserManager.getInstance(mContext).doAutoLogin(mContext, mUser, new IResponse<UserBean>() {
             @Override
             public void onStart() {
@@ -38,7 +60,10 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
 
             @Override
             public void onComplete(UserBean userBean) {
-                mView.onLoginSuccess(userBean);
+                // Back while the answer was on its way switched account: the game hears nothing of this one.
+                if (!((Activity) mContext).isFinishing()) {
+                    mView.onLoginSuccess(userBean);
+                }
             }
 
             @Override

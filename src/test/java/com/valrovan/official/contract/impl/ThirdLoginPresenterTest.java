@@ -76,8 +76,9 @@ public class ThirdLoginPresenterTest {
     public void naverLoginLogsTheGameIn() throws Exception {
         click("btn_ovs_login_naver");
         answer(NidOAuthBridgeActivity.class, "com.navercorp.nid.LOGIN", Activity.RESULT_OK,
-                new Intent().putExtra("access_token", "naver-token-5").putExtra("refresh_token", "r"));
+                new Intent().putExtra("access_token", "naver-token-5").putExtra("refresh_token", "naver-refresh-5"));
         assertGameHearsLoginOf("naver", "naver-token-5");
+        assertTrue(BackendServer.get().requests.stream().anyMatch(r -> r.contains("refresh_token=naver-refresh-5")));
     }
 
     @Test
