@@ -34,11 +34,11 @@ class AccountRoutes {
         server.route("/official/init", form -> {
             String token = "ot-" + UUID.randomUUID();
             tokens.add(token);
-            return json("access_token", token, "name", "Demo game", "is_login", "1", "is_pay", "1", "is_guest", "1",
+            return BackendServer.operatorSet(json("access_token", token, "name", "Demo game", "is_login", "1", "is_pay", "1", "is_guest", "1",
                     "is_email", "1", "is_bind", "1", "facebook_online", "1", "google_online", "1", "is_valrovan", "1",
                     "is_autologin", "1", "is_log", "1", "login_sec", "3", "bind_sec", "0", "pos", "1", "is_red", "00000",
                     "reg_type", "1", "protocal_url", "file:///android_asset/protocol.html", "protocal_version", "1",
-                    "current_time", String.valueOf(System.currentTimeMillis() / 1000));
+                    "current_time", String.valueOf(System.currentTimeMillis() / 1000)), "login_notice", "pay_notice", "is_login", "is_pay");
         });
         route(server, "/official/user/guest", form -> {
             String link = "guest:" + required(form, "device_id");

@@ -122,6 +122,18 @@ public class BackendServer {
         }
     }
 
+    /** An init answer with each of these fields set, as an operator sets it, by system property backend.FIELD. */
+    static JSONObject operatorSet(JSONObject answer, String... fields) {
+        try {
+            for (String field : fields) {
+                answer.putOpt(field, System.getProperty("backend." + field, answer.optString(field, null)));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return answer;
+    }
+
     private static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];

@@ -20,10 +20,10 @@ class FusionRoutes {
             String appId = required(form, "app_id");
             String token = "at-" + appId + "-" + UUID.randomUUID();
             tokens.put(token, appId);
-            return json("access_token", token, "current_time", System.currentTimeMillis() / 1000, "check_login", "1",
+            return BackendServer.operatorSet(json("access_token", token, "current_time", System.currentTimeMillis() / 1000, "check_login", "1",
                     "check_pay", "1", "is_sdk_log", "1", "is_silent_login", "1", "is_push", "1", "is_mail", "1", "protocal_version", "1",
                     "protocal_url", "file:///android_asset/protocol.html", "h5_url", server.url() + "/official/float/page?app_id=" + appId, "is_sdk_afpay_report", "0",
-                    "is_sdk_firebase_report", "0");
+                    "is_sdk_firebase_report", "0"), "login_notice", "pay_notice", "check_login", "check_pay");
         });
         server.route("/sdk/login", form -> {
             session(form);

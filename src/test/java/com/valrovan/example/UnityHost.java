@@ -3,12 +3,21 @@ package com.valrovan.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
@@ -23,15 +32,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.ArrayDeque;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
@@ -46,17 +62,31 @@ import java.util.concurrent.ThreadPoolExecutor;
  * com.valrovan.unityplugins.ValroVanSdkBridge.init {"appId":"1001","appSecret":"k"}   static method, arguments
  * activity.GetBattteryValue                     method of Unity's current activity
  * page.paySuccess web                           method of the screen on top (a page the SDK opened)
- * type ln_ovs_account_edit ann  /  click ln_ovs_login_btn    type into / click a view of the top screen
+ * type ln_ovs_account_edit ann  /  click ln_ovs_login_btn    type into / click a view of the dialog
+ *                  showing on top, else of the top screen (js looks there too)
  * result -1 SCAN_RESULT=hello                   answers the last outside app started for a result
+ *                  (data=URI: the Intent's data; output=FILE: FILE's bytes to the request's output Uri;
+ *                  to a permission request: -1 grants every permission asked, other codes deny them)
+ * broadcast com.valrovan.sdk.util.AndroidNotificator title=Hi content=Come   a broadcast to a receiver
+ * tap                                           taps the last notification posted
+ * wait 4                                        lets 4 seconds pass (the app's timers keep to real time)
+ * js valrovanJS.showRedDot false                a method of a web view's JavaScript interface
  * back                                          the back key on the top screen
  * </pre>
  * A method's parameters are split from the line by their count; the last takes the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
+    /** Splits "first KEY=VALUE KEY=VALUE": a value may hold spaces. */
+    private static final String PAIRS = "\\s+(?=[\\w.]+=)";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Activity requester;
     private Intent request;
+    private final List<Notification> notifications = new ArrayList<>();
+    private int toasts;
+    private long clock = System.currentTimeMillis();
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -111,18 +141,54 @@ public class UnityHost {
                 return null;
             case "click":
                 return view(rest).performClick();
+            case "js":
+                String[] nameMethod = rest.split("\\s+", 2);
+                int jsDot = nameMethod[0].indexOf('.');
+                WebView page = webView(window()) != null ? webView(window()) : webView(top().getWindow().getDecorView());
+                Object js = shadowOf(page).getJavascriptInterface(nameMethod[0].substring(0, jsDot));
+                return invoke(js.getClass(), js, nameMethod[0].substring(jsDot + 1), nameMethod.length > 1 ? nameMethod[1] : "");
+            case "broadcast":
+                String[] classExtras = rest.split(PAIRS);
+                Intent broadcast = extras(new Intent().setClassName(RuntimeEnvironment.getApplication(), classExtras[0]), classExtras);
+                RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+                return null;
+            case "wait":
+                Thread.sleep((long) (Double.parseDouble(rest) * 1000));
+                return null;
+            case "tap":
+                notifications.get(notifications.size() - 1).contentIntent.send();
+                return null;
             case "type":
                 String[] idText = rest.split("\\s+", 2);
                 ((TextView) view(idText[0])).setText(idText.length > 1 ? idText[1] : "");
                 return null;
             case "result":
-                String[] parts = rest.split("\\s+");
-                Intent data = new Intent();
-                for (int i = 1; i < parts.length; i++) {
-                    String[] keyValue = parts[i].split("=", 2);
-                    data.putExtra(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+                String[] parts = rest.split(PAIRS);
+                int code = Integer.parseInt(parts[0]);
+                Intent data = extras(new Intent(), parts);
+                if (data.hasExtra("output")) { // the outside app writes the picture where the request asks
+                    Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                    try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                        out.write(Files.readAllBytes(Paths.get(data.getStringExtra("output"))));
+                    }
+                    data.removeExtra("output");
                 }
-                shadowOf(requester).receiveResult(request, Integer.parseInt(parts[0]), data);
+                if (data.hasExtra("data")) {
+                    data.setData(Uri.parse(data.getStringExtra("data")));
+                    data.removeExtra("data");
+                }
+                String[] asked = request.getStringArrayExtra(PERMISSION_NAMES);
+                if (asked != null) { // a permission request: OK grants every permission asked, any other code denies them
+                    int[] results = new int[asked.length];
+                    Arrays.fill(results, code == Activity.RESULT_OK ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                    if (code == Activity.RESULT_OK) {
+                        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                    } else {
+                        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked);
+                    }
+                    data.putExtra(PERMISSION_NAMES, asked).putExtra(PERMISSION_RESULTS, results);
+                }
+                shadowOf(requester).receiveResult(request, code, data);
                 return null;
             default:
                 int dot = words[0].lastIndexOf('.');
@@ -133,13 +199,43 @@ public class UnityHost {
         }
     }
 
+    /** KEY=VALUE words after the first as string extras. */
+    private static Intent extras(Intent intent, String[] words) {
+        for (int i = 1; i < words.length; i++) {
+            String[] keyValue = words[i].split("=", 2);
+            intent.putExtra(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+        }
+        return intent;
+    }
+
+    /** The views of the dialog showing on top, else of the screen on top. */
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
     private View view(String idName) {
         Activity activity = top();
-        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = window().findViewById(id);
+        view = view != null ? view : activity.findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
         }
         return view;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Object invoke(Class<?> type, Object target, String name, String rest) throws Exception {
@@ -183,6 +279,10 @@ public class UnityHost {
             return;
         }
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name;
+        if (!screens.isEmpty() && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) { // the game's task is there already
+            System.out.println("to front: " + top().getClass().getName());
+            return;
+        }
         if (!screens.isEmpty()) {
             screens.peek().pause();
         }
@@ -200,7 +300,9 @@ public class UnityHost {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0, i = 0; quiet < 5 && i < 1500; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis(); // the app's clock keeps to real time, so its timers run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
             ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
             if (forResult != null) {
                 requester = top();
@@ -218,6 +320,15 @@ public class UnityHost {
                 System.out.println("closed: " + top().getClass().getName());
                 screens.pop().pause().stop().destroy();
                 screens.peek().resume();
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            List<Notification> posted = shadowOf((NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            for (Notification n : posted.subList(Math.min(notifications.size(), posted.size()), posted.size())) {
+                notifications.add(n);
+                System.out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
             }
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !started.isEmpty() || forResult != null;
             quiet = busy ? 0 : quiet + 1;
