@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AccessToken (not served here): the token a login handed back.
+// Stand-in for the Facebook SDK's AccessToken (Facebook's servers are not here): the token a login handed back.
 package com.facebook;
 
 public class AccessToken {

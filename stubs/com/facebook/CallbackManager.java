@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's CallbackManager (not served here): hands each activity result to
+// Stand-in for the Facebook SDK's CallbackManager (Facebook's servers are not here): hands each activity result to
 // the callback registered for its request code. A result that is not RESULT_OK or has no data is a
 // cancel; an "error" extra is an error; otherwise the result is made from the Intent's extras.
 package com.facebook;

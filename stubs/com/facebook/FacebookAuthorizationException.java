@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookAuthorizationException (not served here).
+// Stand-in for the Facebook SDK's FacebookAuthorizationException (Facebook's servers are not here).
 package com.facebook;
 
 public class FacebookAuthorizationException extends FacebookException {

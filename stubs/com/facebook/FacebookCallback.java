@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookCallback (not served here).
+// Stand-in for the Facebook SDK's FacebookCallback (Facebook's servers are not here).
 package com.facebook;
 
 public interface FacebookCallback<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookException (not served here).
+// Stand-in for the Facebook SDK's FacebookException (Facebook's servers are not here).
 package com.facebook;
 
 public class FacebookException extends RuntimeException {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookSdk (not served here): the debug switches are kept only.
+// Stand-in for the Facebook SDK's FacebookSdk (Facebook's servers are not here): the debug switches are kept only.
 package com.facebook;
 
 import java.util.EnumSet;

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoggingBehavior (not served here).
+// Stand-in for the Facebook SDK's LoggingBehavior (Facebook's servers are not here).
 package com.facebook;
 
 public enum LoggingBehavior {

@@ -1,4 +1,4 @@
-// Stand-in for the TikTok Business SDK (not served here): keeps every event it is told, for a run
+// Stand-in for the TikTok Business SDK (TikTok's servers are not here): keeps every event it is told, for a run
 // or test to read back, and prints each on one line.
 package com.tiktok;
 

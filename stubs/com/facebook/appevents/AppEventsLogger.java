@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AppEventsLogger (not served here): keeps every event it is told,
+// Stand-in for the Facebook SDK's AppEventsLogger (Facebook's servers are not here): keeps every event it is told,
 // for a run or test to read back, and prints each on one line.
 package com.facebook.appevents;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FriendFinderDialog (not served here): the Intent goes out through
+// Stand-in for the Facebook SDK's FriendFinderDialog (Facebook's servers are not here): the Intent goes out through
 // startActivityForResult; a RESULT_OK result is a success.
 package com.facebook.gamingservices;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginManager (not served here). The login Intent goes out through
+// Stand-in for the Facebook SDK's LoginManager (Facebook's servers are not here). The login Intent goes out through
 // startActivityForResult; the token comes from the result Intent handed back: extras
 // "access_token" and "graph_domain" (default "facebook").
 package com.facebook.login;

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginResult (not served here).
+// Stand-in for the Facebook SDK's LoginResult (Facebook's servers are not here).
 package com.facebook.login;
 
 import com.facebook.AccessToken;

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's Sharer (not served here).
+// Stand-in for the Facebook SDK's Sharer (Facebook's servers are not here).
 package com.facebook.share;
 
 public interface Sharer {

@@ -1,4 +1,4 @@
-// Stand-in for the Naver login SDK's NaverIdLoginSDK (not served here). The login runs in
+// Stand-in for the Naver login SDK's NaverIdLoginSDK (Naver's servers are not here). The login runs in
 // NidOAuthBridgeActivity, which answers through a ResultReceiver: RESULT_OK with extras
 // "access_token", "refresh_token", "expires_at", "token_type" is a login; anything else an error,
 // "error"/"error_description" (default "user_cancel").

@@ -1,4 +1,4 @@
-// Stand-in for the AIHelp SDK's net.aihelp.config.UserConfig (AIHelp is a support service, not served here).
+// Stand-in for the AIHelp SDK's net.aihelp.config.UserConfig (AIHelp is a support service; its servers are not here).
 package net.aihelp.config;
 
 public class UserConfig {

@@ -1,5 +1,5 @@
-// Stand-in for the AIHelp SDK's net.aihelp.init.AIHelpSupport (AIHelp is a support service, not served
-// here): no network; events are answered on the main thread as the SDK does, the help screen opened by
+// Stand-in for the AIHelp SDK's net.aihelp.init.AIHelpSupport (AIHelp is a support service; its servers
+// are not here): no network; events are answered on the main thread as the SDK does, the help screen opened by
 // show() is only printed and kept in `shown`.
 package net.aihelp.init;
 

@@ -1,6 +1,7 @@
-// Stand-in for Google Play Billing's BillingClient (com.android.billingclient:billing, not served
-// here; no Play Store). It answers unpaid: a launched purchase flow ends as USER_CANCELED with no
-// purchase. Only test code may set testPaid, which makes launched purchases complete as paid.
+// Stand-in for Google Play Billing's BillingClient (com.android.billingclient:billing; the Play
+// Store's billing service it reaches is not here). It answers unpaid: a launched purchase flow
+// ends as USER_CANCELED with no purchase. Only test code may set testPaid, which makes launched
+// purchases complete as paid.
 package com.android.billingclient.api;
 
 import android.app.Activity;

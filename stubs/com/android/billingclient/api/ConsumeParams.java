@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's ConsumeParams (com.android.billingclient:billing, not served here).
+// Stand-in for Google Play Billing's ConsumeParams (the Play Store's billing service it reaches is not here).
 package com.android.billingclient.api;
 
 public class ConsumeParams {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's ConsumeResponseListener (com.android.billingclient:billing, not served here).
+// Stand-in for Google Play Billing's ConsumeResponseListener (the Play Store's billing service it reaches is not here).
 package com.android.billingclient.api;
 
 public interface ConsumeResponseListener {

@@ -1,4 +1,5 @@
-// Stand-in for Google Play Billing's ProductDetailsResponseListener (com.android.billingclient:billing, not served here).
+// Stand-in for Google Play Billing's ProductDetailsResponseListener (the Play
+// Store's billing service it reaches is not here).
 package com.android.billingclient.api;
 
 public interface ProductDetailsResponseListener {

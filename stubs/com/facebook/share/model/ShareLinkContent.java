@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareLinkContent (not served here).
+// Stand-in for the Facebook SDK's ShareLinkContent (Facebook's servers are not here).
 package com.facebook.share.model;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareDialog (not served here): the share Intent goes out through
+// Stand-in for the Facebook SDK's ShareDialog (Facebook's servers are not here): the share Intent goes out through
 // startActivityForResult; the result Intent handed back gives the post id (extra "post_id").
 package com.facebook.share.widget;
 

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Analytics (not served here): keeps every event it is told, for a run or
-// test to read back, and prints each on one line.
+// Stand-in for Firebase Analytics (Firebase's servers it reports to are not here): keeps every
+// event it is told, for a run or test to read back, and prints each on one line.
 package com.google.firebase.analytics;
 
 import android.content.Context;

@@ -1,8 +1,10 @@
-// Stand-in for Firebase Cloud Messaging (not served here): the registration token is made once
-// per process (a random id, as FCM issues one per install) and handed out through getToken().
+// Stand-in for Firebase Cloud Messaging (Firebase's servers that issue its tokens are not here):
+// the registration token is made once per process (a random id, as FCM issues one per install) and
+// handed out through getToken().
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
@@ -15,6 +17,6 @@ public class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        return Task.forResult(token);
+        return Tasks.forResult(token);
     }
 }

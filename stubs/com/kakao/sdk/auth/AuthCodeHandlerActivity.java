@@ -1,4 +1,4 @@
-// Stand-in for the Kakao SDK's AuthCodeHandlerActivity (not served here): sends the sign-in Intent
+// Stand-in for the Kakao SDK's AuthCodeHandlerActivity (Kakao's servers are not here): sends the sign-in Intent
 // out through startActivityForResult and hands the result Intent's extras to the login's receiver.
 package com.kakao.sdk.auth;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Kakao SDK's KakaoSdk (not served here): keeps the app key.
+// Stand-in for the Kakao SDK's KakaoSdk (Kakao's servers are not here): keeps the app key.
 package com.kakao.sdk.common;
 
 import android.content.Context;

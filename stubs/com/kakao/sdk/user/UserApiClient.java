@@ -1,4 +1,4 @@
-// Stand-in for the Kakao SDK's UserApiClient (not served here). The login runs in
+// Stand-in for the Kakao SDK's UserApiClient (Kakao's servers are not here). The login runs in
 // AuthCodeHandlerActivity, which answers through a ResultReceiver: RESULT_OK with extra
 // "access_token" is a login, anything else a cancel.
 package com.kakao.sdk.user;

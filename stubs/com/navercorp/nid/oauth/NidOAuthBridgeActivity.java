@@ -1,4 +1,4 @@
-// Stand-in for the Naver login SDK's NidOAuthBridgeActivity (not served here): sends the sign-in
+// Stand-in for the Naver login SDK's NidOAuthBridgeActivity (Naver's servers are not here): sends the sign-in
 // Intent out through startActivityForResult and hands the result Intent's extras to the login's
 // receiver.
 package com.navercorp.nid.oauth;

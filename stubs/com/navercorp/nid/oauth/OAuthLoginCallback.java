@@ -1,4 +1,4 @@
-// Stand-in for the Naver login SDK's OAuthLoginCallback (not served here).
+// Stand-in for the Naver login SDK's OAuthLoginCallback (Naver's servers are not here).
 package com.navercorp.nid.oauth;
 
 public interface OAuthLoginCallback {

@@ -1,4 +1,5 @@
-// Stand-in for the AIHelp SDK's net.aihelp.config.enums.PushPlatform (AIHelp is a support service, not served here).
+// Stand-in for the AIHelp SDK's net.aihelp.config.enums.PushPlatform (AIHelp is a support service; its
+// servers are not here).
 package net.aihelp.config.enums;
 
 public enum PushPlatform {

@@ -11,14 +11,12 @@ import com.valrovan.activity.ProtocolDialogActivity;
 import com.valrovan.backend.BackendServer;
 import com.valrovan.common.CommonActivity;
 import com.valrovan.common.GameRun;
-import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.open.ValroVanSdk;
 import com.valrovan.unityplugins.ValroVanSdkBridge;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 /** What the pay tests share: the game's activity with a fresh SDK, init as Unity calls it, Unity's messages, started screens. */
@@ -29,18 +27,13 @@ public class PayTestSupport {
 
     /** A channel code puts it in the APK comment (a repackaged build); null keeps channel.properties. */
     public static void launch(String channelCode) throws Exception {
-        try {
-            server = BackendServer.start(18080);
-        } catch (BindException e) {
-            server = BackendServer.start(0); // 18080 held by another run; the SDK is pointed at this one below
-        }
+        server = BackendServer.start(GameRun.port());
         GameRun.forget();
         if (channelCode != null) {
             GameRun.repackage(channelCode);
         }
         Robolectric.buildActivity(CommonActivity.class).setup();
         ValroVanSdk.getInstance(UnityPlayer.currentActivity);
-        FusionSdkContext.host = server.url();
     }
 
     /** Init as Unity calls it; the user agrees to the protocol page when it shows. */

@@ -25,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URI;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /** The game's part in a test: start it and init the SDK as Unity does; read what reached the stand-ins. */
@@ -49,7 +52,7 @@ public class GameRun {
     /** Launches the game and inits the SDK, the user accepting the protocol; the stand-ins start empty. */
     public static void start() throws Exception {
         forget();
-        BackendServer.start(18080);
+        BackendServer.start(port());
         for (List<String> l : List.of(UnityPlayer.messages, AppsFlyerLib.events, FirebaseAnalytics.events,
                 AppEventsLogger.events, TikTokBusinessSdk.events, LNTraceCheckSDK.traceInfos)) {
             l.clear();
@@ -59,6 +62,15 @@ public class GameRun {
         Activity page = Robolectric.buildActivity(ProtocolDialogActivity.class, started(ProtocolDialogActivity.class.getName())).setup().get();
         page.findViewById(page.getResources().getIdentifier("ln_ovs_protocal_agree", "id", page.getPackageName())).performClick();
         waitFor(() -> has(UnityPlayer.messages, "\"action_code\":\"1\""));
+    }
+
+    /** The port of ln_host in channel.properties, where the SDK looks for its backend. */
+    public static int port() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("channel.properties")) {
+            settings.load(in);
+        }
+        return URI.create(settings.getProperty("ln_host")).getPort();
     }
 
     /** Waits for the SDK to start this screen and returns its Intent. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 import com.valrovan.backend.BackendServer;
+import com.valrovan.common.GameRun;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,17 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.URI;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -69,11 +67,7 @@ public class UnityHost {
 
     @Test
     public void run() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("channel.properties")) {
-            settings.load(in);
-        }
-        BackendServer.start(URI.create(settings.getProperty("ln_host")).getPort());
+        BackendServer.start(GameRun.port());
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName));
         settle();

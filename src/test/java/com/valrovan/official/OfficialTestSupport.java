@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.valrovan.backend.BackendServer;
+import com.valrovan.common.GameRun;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.open.Api;
 import com.valrovan.official.open.CallbackHelper;
@@ -13,18 +14,13 @@ import com.valrovan.official.vo.AppInfo;
 
 import org.robolectric.Robolectric;
 
-import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 /** The backend stand-in, Api init as the platforms call it, and waiting for async results. */
 public class OfficialTestSupport {
 
     public static Activity init(CallbackHelper.OnInitListener listener) throws Exception {
-        try {
-            BackendServer.start(18080);
-        } catch (BindException e) {
-            BackendServer.start(0); // 18080 held by another run: any free port, as the host comes from the settings
-        }
+        BackendServer.start(GameRun.port());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppInfo appInfo = new AppInfo();
         appInfo.setAppId("1001");

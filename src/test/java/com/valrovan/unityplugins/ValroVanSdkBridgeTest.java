@@ -33,7 +33,7 @@ public class ValroVanSdkBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start(18080);
+        BackendServer.start(GameRun.port());
         GameRun.forget();
         UnityPlayer.messages.clear();
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Kakao SDK's OAuthToken (not served here).
+// Stand-in for the Kakao SDK's OAuthToken (Kakao's servers are not here).
 package com.kakao.sdk.auth.model;
 
 public class OAuthToken {

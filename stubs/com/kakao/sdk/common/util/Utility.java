@@ -1,4 +1,4 @@
-// Stand-in for the Kakao SDK's Utility (not served here): the key hash is the Base64 of the SHA-1
+// Stand-in for the Kakao SDK's Utility (Kakao's servers are not here): the key hash is the Base64 of the SHA-1
 // of the package's first signature (null for an unsigned package).
 package com.kakao.sdk.common.util;
 

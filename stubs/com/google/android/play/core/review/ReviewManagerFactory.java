@@ -1,4 +1,5 @@
-// Stand-in for Play in-app review's com.google.android.play.core.review.ReviewManagerFactory (Play is not served here).
+// Stand-in for Play in-app review's com.google.android.play.core.review.ReviewManagerFactory (the Play
+// Store's review service it reaches is not here).
 package com.google.android.play.core.review;
 
 import android.content.Context;

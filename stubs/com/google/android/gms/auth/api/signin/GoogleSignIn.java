@@ -1,6 +1,6 @@
-// Stand-in for Google Sign-In's GoogleSignIn (play-services-auth is not served here). The account
-// comes from the result Intent the sign-in screen returns: extras "id" and "id_token"; a result
-// without them is a cancelled sign-in (status 12501).
+// Stand-in for Google Sign-In's GoogleSignIn (Google's account service it signs in with is not
+// here). The account comes from the result Intent the sign-in screen returns: extras "id" and
+// "id_token"; a result without them is a cancelled sign-in (status 12501).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignIn {
     static GoogleSignInAccount lastAccount;
@@ -24,9 +25,9 @@ public class GoogleSignIn {
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra("id") == null) {
-            return Task.forException(new ApiException(new Status(12501, "sign in cancelled")));
+            return Tasks.forException(new ApiException(new Status(12501, "sign in cancelled")));
         }
         lastAccount = new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("id_token"));
-        return Task.forResult(lastAccount);
+        return Tasks.forResult(lastAccount);
     }
 }

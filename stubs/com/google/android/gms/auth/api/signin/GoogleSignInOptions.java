@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInOptions (play-services-auth is not served here).
+// Stand-in for Google Sign-In's GoogleSignInOptions (Google's account service it signs in with is not here).
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
