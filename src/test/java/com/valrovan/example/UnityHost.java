@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 import com.valrovan.backend.BackendServer;
+import com.valrovan.common.GameRun;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,12 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.URI;
 import java.util.ArrayDeque;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -51,7 +50,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -99,11 +97,7 @@ public class UnityHost {
 
     @Test
     public void run() throws Exception {
-        Properties settings = new Properties();
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("channel.properties")) {
-            settings.load(in);
-        }
-        BackendServer.start(URI.create(settings.getProperty("ln_host")).getPort());
+        BackendServer.start(GameRun.port());
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName));
         settle();
