@@ -41,10 +41,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayDeque;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -310,10 +310,16 @@ public class UnityHost {
             for (Intent intent : started) {
                 open(intent);
             }
-            while (screens.size() > 1 && top().isFinishing()) {
-                System.out.println("closed: " + top().getClass().getName());
-                screens.pop().pause().stop().destroy();
-                screens.peek().resume();
+            for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+                if (screens.size() > 1 && screen.get().isFinishing()) {
+                    boolean onTop = screen == screens.peek();
+                    screens.remove(screen);
+                    System.out.println("closed: " + screen.get().getClass().getName());
+                    (onTop ? screen.pause() : screen).stop().destroy();
+                    if (onTop) {
+                        screens.peek().resume();
+                    }
+                }
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
