@@ -147,7 +147,9 @@ public class UnityHost {
                 RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
                 return null;
             case "wait":
-                Thread.sleep((long) (Double.parseDouble(rest) * 1000));
+                for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(rest) * 1000); System.currentTimeMillis() < end; ) {
+                    settle();
+                }
                 return null;
             case "tap":
                 notifications.get(notifications.size() - 1).contentIntent.send();

@@ -68,7 +68,10 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
 
             @Override
             public void onError(ValroVanException e) {
-                mView.showError(e.getMessage());
+                // Back has opened the choose screen already; an error opens no second one.
+                if (!((Activity) mContext).isFinishing()) {
+                    mView.showError(e.getMessage());
+                }
             }
         });
     }
