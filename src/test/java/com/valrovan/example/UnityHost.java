@@ -138,7 +138,8 @@ public class UnityHost {
             case "js":
                 String[] nameMethod = rest.split("\\s+", 2);
                 int jsDot = nameMethod[0].indexOf('.');
-                WebView page = webView(window()) != null ? webView(window()) : webView(top().getWindow().getDecorView());
+                WebView page = webView(window());
+                page = page != null ? page : webView(top().getWindow().getDecorView());
                 Object js = shadowOf(page).getJavascriptInterface(nameMethod[0].substring(0, jsDot));
                 return invoke(js.getClass(), js, nameMethod[0].substring(jsDot + 1), nameMethod.length > 1 ? nameMethod[1] : "");
             case "broadcast":
