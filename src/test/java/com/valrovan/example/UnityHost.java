@@ -276,7 +276,7 @@ public class UnityHost {
             return;
         }
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name;
-        if (!screens.isEmpty() && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) { // the game's task is there already
+        if (!screens.isEmpty() && !top().isFinishing() && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) { // the game's task is up already
             System.out.println("to front: " + top().getClass().getName());
             return;
         }
