@@ -117,9 +117,14 @@ public class UploadRequestBody extends RequestBody {
                         .openInputStream(uri);
                     if (fileInputStream != null) {
                         if (fileInfo.getStartPos() > 0) {
-                            // A short skip is only logged, so reading goes on from wherever the
-                            // stream stopped.
-                            long num = fileInputStream.skip(fileInfo.getStartPos());
+                            // skip may stop short of the start, so it is called again until the
+                            // start is reached or nothing more is skipped; only that is logged.
+                            long num = 0;
+                            long skipped;
+                            while (num < fileInfo.getStartPos()
+                                && (skipped = fileInputStream.skip(fileInfo.getStartPos() - num)) > 0) {
+                                num += skipped;
+                            }
                             if (num != fileInfo.getStartPos()) {
                                 FLogger.w(TAG, "skip failed for：" + num + ",startPos:" + fileInfo.getStartPos());
                             }
