@@ -271,10 +271,7 @@ public class BaseActivity extends Activity implements IBaseView {
         Log.e("保存截图-", "" + bitmap);
 
         if (bitmap != null) {
-            try {
-
-                // This stream is never closed, even on success.
-                FileOutputStream out = new FileOutputStream(target);
+            try (FileOutputStream out = new FileOutputStream(target)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 Log.e("保存截图-", "成功-" + out.toString());
 
@@ -309,13 +306,11 @@ public class BaseActivity extends Activity implements IBaseView {
         // 通过 ContentResolver 插入图片记录
         Uri u = context.getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try {
-            // If the insert returned null or the cache bitmap is null, the exception lands in the
-            // catch and shows the failure toast.
-            OutputStream out = context.getContentResolver().openOutputStream(u);
+        // If the insert returned null or the cache bitmap is null, the exception lands in the
+        // catch and shows the failure toast.
+        try (OutputStream out = context.getContentResolver().openOutputStream(u)) {
             // 压缩图片并保存在手机中
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
             Log.e("保存截图-", "成功-" + out.toString());
             Toast.makeText(ApiAgent.curActivity,
                     ResourcesUtil.get().getResources().getString(

@@ -137,7 +137,7 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewJS.UI{
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             mHistory.add(url);
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
     }
@@ -222,12 +222,18 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewJS.UI{
     @JavascriptInterface
     @Override
     public void clearHistory() {
-        if (mHistory.isEmpty()) {
-            return;
-        }
-        final String lastUrl = mHistory.get(mHistory.size() - 1);
-        mHistory.clear();
-        mHistory.add(lastUrl);
+        mainHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (mHistory.isEmpty()) {
+                    return;
+                }
+                final String lastUrl = mHistory.get(mHistory.size() - 1);
+                mHistory.clear();
+                mHistory.add(lastUrl);
+            }
+        });
     }
 
 }

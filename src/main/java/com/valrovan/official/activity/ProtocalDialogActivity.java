@@ -29,8 +29,8 @@ public class ProtocalDialogActivity extends BaseActivity {
     private static final String EXTRA_ACCOUNT = "extra_account";
 
     /**
-     * This is static, so only the latest caller's listener is kept. A new call replaces it, and it
-     * outlives the activity.
+     * This is static, so only the latest caller's listener is kept. A new call replaces it; it is
+     * let go when the dialog finishes.
      */
     private static OnCloseListener sOnCloseListener;
 
@@ -140,6 +140,14 @@ public class ProtocalDialogActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            sOnCloseListener = null;
+        }
+        super.onDestroy();
+    }
 
     public interface OnCloseListener {
         void onAgree();

@@ -221,9 +221,9 @@ public class ApiAgent {
 
                 @Override
                 public void onError(ValroVanException e) {
-                    // A guest login error only shows a toast; no login failure callback is sent
-                    // from here.
+                    // A guest login error shows a toast and reaches the game as a login failure.
                     Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    CallbackHelper.onLoginFailure(e.getErrorCode(), e.getMessage());
                 }
 
                 @Override

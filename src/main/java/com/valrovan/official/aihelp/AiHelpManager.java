@@ -45,11 +45,12 @@ public class AiHelpManager {
     }
 
     /**
-     * Before init the token is dropped, not kept. After one push, later tokens are only stored in
-     * mPushToken and not sent.
+     * Before init the token is kept for init to send. After one push, later tokens are only stored
+     * in mPushToken and not sent.
      */
     public void setPushToken(String token) {
         if (!mIsInit) {
+            mPushToken = token;
             return;
         }
         try {
@@ -145,8 +146,7 @@ public class AiHelpManager {
                     JSONObject jsonObject =  new JSONObject(param);
                     int code = jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
-                    // Only code 1 counts as success. A parse error here is reported through
-                    // initResult, not loginResult.
+                    // Only code 1 counts as success.
                     if (code == 1) {
                         aihelpCallback.loginResult(true, message);
                     } else {
@@ -154,7 +154,7 @@ public class AiHelpManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    aihelpCallback.initResult(false, e.getMessage());
+                    aihelpCallback.loginResult(false, e.getMessage());
                 }
 
             }

@@ -76,10 +76,9 @@ public class ValroVanException extends Exception {
             e.printStackTrace();
         }
 
-        // Unlike the local log line below, the saved report includes the access token.
-        String logData = "errorCode:" + errorCode + ", " + errorMsg + ", " + note + ", " + access_token + ", " + this.mStackTraceMsg;
-        // the access token is kept out of the local log output
-        LogUtil.Info.i(TAG, "errorCode:" + errorCode + ", " + errorMsg + ", " + note + ", " + this.mStackTraceMsg);
+        // the access token is kept out of the local log output and of the saved report
+        String logData = "errorCode:" + errorCode + ", " + errorMsg + ", " + note + ", " + this.mStackTraceMsg;
+        LogUtil.Info.i(TAG, logData);
         if (ValroVanContext.isInitSucc()) {
             if (ValroVanContext.initResultBean.is_all_log) {
                 CollectInfoManager.getInstance().saveBugInfo(ValroVanContext.context,

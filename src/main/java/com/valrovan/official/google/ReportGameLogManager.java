@@ -72,11 +72,12 @@ public class ReportGameLogManager {
 		FormBody.Builder builder = new FormBody.Builder();
 
 		// The map is a TreeMap, so form fields are added in alphabetical key order (channel_sign,
-		// game_id, game_name, model, ...), whatever order the fields were set in.
+		// game_id, game_name, model, ...), whatever order the fields were set in. A field never set
+		// is sent empty.
 		TreeMap<String, String> keyValueMap = logRequest.makeUpKeyValueMap();
 		Set<String> keys = keyValueMap.keySet();
 		for (String key : keys) {
-			builder.add(key, keyValueMap.get(key));
+			builder.add(key, keyValueMap.get(key) == null ? "" : keyValueMap.get(key));
 		}
 
 		Request request = new Request.Builder()

@@ -114,6 +114,7 @@ public class OkHttpUtil {
                     Thread.sleep(1000);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -174,6 +175,7 @@ public class OkHttpUtil {
             if (!response.isSuccessful()) {
                 // A non-2xx status counts as a network failure, so the caller moves on to the next
                 // host.
+                response.close();
                 throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR + response.code());
             }
 

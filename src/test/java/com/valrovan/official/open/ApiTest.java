@@ -49,12 +49,17 @@ public class ApiTest {
 
     /** Logs in as the game does on its first start: silently, which makes a guest account. */
     private Activity guestLogin() throws Exception {
-        Activity activity = OfficialTestSupport.init(null);
+        return guestLogin(OfficialTestSupport.init(null));
+    }
+
+    private Activity guestLogin(Activity activity) throws Exception {
         CallbackHelper.setOnUserListener(new CallbackHelper.OnUserListener() {
             @Override public void onLoginSuccess(String account, String unionUid, String loginToken) {
                 heard.add("login " + account + " " + unionUid);
             }
-            @Override public void onLoginFailure(int code, String msg) {}
+            @Override public void onLoginFailure(int code, String msg) {
+                heard.add("fail " + code + " " + msg);
+            }
             @Override public void onLogout() {
                 heard.add("logout");
             }
@@ -71,6 +76,14 @@ public class ApiTest {
         assertTrue(user.isGuest() && !user.getPassword().isEmpty());
         assertEquals("login " + user.getAccount() + " " + user.getUnion_uid(), heard.get(0));
         assertTrue(ValroVanContext.isLogin);
+    }
+
+    @Test
+    public void aRefusedGuestLoginReachesTheGameAsAFailure() throws Exception {
+        Activity activity = OfficialTestSupport.init(null);
+        ValroVanContext.initResultBean.access_token = "expired";
+        guestLogin(activity);
+        assertEquals("fail 1002 not initialised: unknown access_token", heard.get(0));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class FBTools {
             callbackManager = CallbackManager.Factory.create();
         }
         // openInvitableFriends registers its own login callback on the same manager, which
-        // replaces this one until init() runs again.
+        // replaces this one until its login ends and runs init() again.
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
                     @Override
@@ -191,12 +191,14 @@ public class FBTools {
                     new FacebookCallback<LoginResult>() {
                         @Override
                         public void onSuccess(LoginResult loginResult) {
+                            init();
                             showInvita(activity, invitableListener);
                             Log.e(TAG, "fb-login-success");
                         }
 
                         @Override
                         public void onCancel() {
+                            init();
                             if (invitableListener != null) {
                                 invitableListener.onCannel();
                             }
@@ -205,6 +207,7 @@ public class FBTools {
 
                         @Override
                         public void onError(FacebookException exception) {
+                            init();
                             if (invitableListener != null) {
                                 invitableListener.onError(exception);
                             }

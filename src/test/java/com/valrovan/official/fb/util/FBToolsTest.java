@@ -45,7 +45,8 @@ public class FBToolsTest {
     }
 
     @Test
-    public void friendFinderLogsInForAGamingTokenFirstThenReportsItsResult() {
+    public void friendFinderLogsInForAGamingTokenFirstThenReportsItsResultAndLoginKeepsItsCallback() {
+        FBTools.getInstance().init();
         FBTools.getInstance().logout();
         FBTools.getInstance().openInvitableFriends(host, "Join me", new FbCallbackHandler.invitableListener() {
             public void onSuccess(FriendFinderDialog.Result result) { heard.add("found"); }
@@ -55,6 +56,12 @@ public class FBToolsTest {
         });
         assertEquals("com.facebook.LOGIN", answer(new Intent().putExtra("access_token", "t").putExtra("graph_domain", "gaming")));
         assertEquals("com.facebook.FRIEND_FINDER", answer(new Intent()));
-        assertEquals(List.of("found"), heard);
+        FBTools.getInstance().login(host, new FBTools.FbLoginCallback() {
+            public void onSuccess(String token) { heard.add("login " + token); }
+            public void onCancel() { heard.add("login cancel"); }
+            public void onError(String message, boolean authorizationError) { heard.add("login error"); }
+        });
+        assertEquals("com.facebook.LOGIN", answer(new Intent().putExtra("access_token", "t2")));
+        assertEquals(List.of("found", "login t2"), heard);
     }
 }
