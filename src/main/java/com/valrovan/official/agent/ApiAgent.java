@@ -171,8 +171,8 @@ public class ApiAgent {
             doLogin(activity, isSilentLogin);
         } else if (!ValroVanContext.isInitSucc()) {
             // A null appInfo means valroVanInit never ran, so there is nothing to retry with.
-            // Otherwise init is rerun with the stored appInfo, and login continues only if it
-            // succeeds.
+            // Otherwise init is rerun with the stored appInfo, and login continues, through the
+            // gate above, only if it succeeds.
             if (ValroVanContext.appInfo == null) {
                 CallbackHelper.onLoginFailure(-104, Constant.Message.INIT_NULL);
                 return;
@@ -181,7 +181,7 @@ public class ApiAgent {
 
                 @Override
                 public void onSuccess() {
-                    doLogin(activity, isSilentLogin);
+                    valroVanLogin(activity, isSilentLogin);
                 }
 
                 @Override
