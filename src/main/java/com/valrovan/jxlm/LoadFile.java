@@ -28,9 +28,9 @@ public class LoadFile extends UnityPlayerActivity {
 		}
 		catch (IOException e) {
 			Log.v("Unity", e.getMessage());
+			// A missing asset gives null, not empty bytes.
+			return null;
 		}
-		// If open failed, input is still null here and the read below throws a
-		// NullPointerException rather than returning empty bytes.
 		return readtextbytes(input);
 	}
 

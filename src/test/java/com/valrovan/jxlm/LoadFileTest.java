@@ -1,6 +1,7 @@
 package com.valrovan.jxlm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -18,5 +19,6 @@ public class LoadFileTest {
         UnityPlayer.currentActivity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         byte[] bytes = LoadFile.LoadAB("ln_version.properties");
         assertEquals("ln_version=1.0.0\n", new String(bytes, StandardCharsets.UTF_8));
+        assertNull(LoadFile.LoadAB("no_such.bundle"));
     }
 }
