@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.valrovan.photo.PhotoTools;
 import com.valrovan.unityplugins.ValroVanSdkUnityActivity;
@@ -53,6 +54,8 @@ public class CommonActivity extends ValroVanSdkUnityActivity {
 	private int REQUEST_CODE_ASK_PERMISSIONS = 0x1;
 
 	private String takePothoType = "";
+
+	private BattteryReceiver receiver;
 
 	/**
 	 * 检查权限,如果未获得的权限集合没有长度返回，说明已经允许所有位置的所有权限
@@ -210,9 +213,11 @@ public class CommonActivity extends ValroVanSdkUnityActivity {
 		Log.d("Unity", "InstallAPK");
 		// 通过Intent安装APK文件
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(path)),
+		// Android 7.0 and later take the file only as a content Uri of the FileProvider, read by the installer.
+		intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(mContext, mContext.getPackageName(), new File(path)) : Uri.fromFile(new File(path)),
 				"application/vnd.android.package-archive");
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mContext.startActivity(intent);
 	}
 
@@ -339,7 +344,7 @@ public class CommonActivity extends ValroVanSdkUnityActivity {
 		super.onCreate(savedInstanceState);
 		hideBarFunc();
 		IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
-		BattteryReceiver receiver = new BattteryReceiver();
+		receiver = new BattteryReceiver();
 		// BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level as soon as
 		// it is registered.
 		registerReceiver(receiver, filter);
@@ -355,6 +360,7 @@ public class CommonActivity extends ValroVanSdkUnityActivity {
 	 */
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 剪裁公用基础类
@@ -59,7 +61,7 @@ public class PhotoTools extends Activity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
-        while (baos.toByteArray().length / 1024 > 50) {
+        while (baos.toByteArray().length / 1024 > 50 && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -106,7 +108,7 @@ public class PhotoTools extends Activity {
                 String id = docId.split(":")[1];// 解析出数字格式的id
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+            } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority()) && TextUtils.isDigitsOnly(docId)) {
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                 imagePath = getImagePath(context, contentUri, null);
             }
@@ -116,6 +118,10 @@ public class PhotoTools extends Activity {
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             // 如果是file类型的Uri，直接获取图片路径即可
             imagePath = uri.getPath();
+        }
+        if (imagePath == null) {
+            // No file path for this provider (e.g. external storage, or a download id that is not a number): the crop reads the Uri itself
+            return uri;
         }
         File picture = new File(imagePath);
 
@@ -199,7 +205,9 @@ public class PhotoTools extends Activity {
     public void SaveBitmap(Uri path) throws IOException {
         Bitmap bm = null;
         try {
-            bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(path));
+            InputStream in = getContentResolver().openInputStream(path);
+            bm = BitmapFactory.decodeStream(in);
+            in.close();
             if (bm != null) {
                 if (photoType.equals("gdPhoto")) {
                     bm = toGDSizeZoom(bm);
@@ -213,6 +221,11 @@ public class PhotoTools extends Activity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+        if (bm == null) {
+            // No cropped picture was read: the screen closes as when the crop is cancelled
+            finish();
+            return;
         }
 
         Log.d("Unity", "SaveBitmap SaveImage");
@@ -228,6 +241,8 @@ public class PhotoTools extends Activity {
             out = new FileOutputStream(inputFile + "/" + FILE_NAME);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         Log.d("Unity", "SaveBitmap CompressImage");
@@ -318,6 +333,7 @@ public class PhotoTools extends Activity {
 
                 Log.d("Unity", "PhotoTools takePhoto99999999999999999");
                 Toast.makeText(this, "模拟器无法调用相机", Toast.LENGTH_SHORT).show();
+                finish();
 
             } else {
 

@@ -5,15 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.valrovan.photo.PhotoTools;
 
@@ -25,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonActivityTest {
@@ -61,7 +73,8 @@ public class CommonActivityTest {
         game.InstallAPK("/sdcard/update.apk");
         Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("/sdcard/update.apk", install.getData().getPath());
+        assertEquals(FileProvider.getUriForFile(game, game.getPackageName(), new File("/sdcard/update.apk")), install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         game.RestartAPK();
         assertTrue(game.isFinishing());
         assertEquals(CommonActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
@@ -80,5 +93,44 @@ public class CommonActivityTest {
         Intent photo = shadowOf(game).getNextStartedActivity();
         assertEquals(PhotoTools.class.getName(), photo.getComponent().getClassName());
         assertEquals("takePhoto", photo.getStringExtra("type"));
+    }
+
+    @Test
+    public void cropsAPictureFromAnyDocumentProvider() {
+        String[] picked = {"content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fa.jpg",
+                "content://com.android.providers.downloads.documents/document/msf%3A42"};
+        for (String uri : picked) {
+            ResolveInfo provider = new ResolveInfo();
+            provider.providerInfo = new ProviderInfo();
+            provider.providerInfo.authority = Uri.parse(uri).getAuthority();
+            shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        }
+        for (String uri : picked) {
+            PhotoTools photo = Robolectric.buildActivity(PhotoTools.class, new Intent().putExtra("type", "pick")).setup().get();
+            shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+            assertEquals(uri, shadowOf(photo).getNextStartedActivityForResult().intent.getData().toString());
+        }
+    }
+
+    @Test
+    public void closesThePhotoScreenWhenTheCropCannotBeSaved() throws Exception {
+        PhotoTools photo = Robolectric.buildActivity(PhotoTools.class, new Intent().putExtra("type", "pick")).setup().get();
+        photo.startPhotoZoom(Uri.parse("content://media/external/images/media/1"));
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(photo.isFinishing()); // the crop wrote no picture
+
+        File blocker = new File("/mnt/sdcard/Android/data/photo.blocked"); // a file where the picture's folder goes
+        blocker.getParentFile().mkdirs();
+        blocker.createNewFile();
+        shadowOf(game.getPackageManager()).setNameForUid(Binder.getCallingUid(), blocker.getName());
+        try {
+            photo = Robolectric.buildActivity(PhotoTools.class, new Intent().putExtra("type", "pick")).setup().get();
+            photo.startPhotoZoom(Uri.parse("content://media/external/images/media/1"));
+            Files.copy(Paths.get("src/main/res/mipmap/app_icon.png"), new File(Environment.getExternalStorageDirectory(), "crop.jpg").toPath());
+            shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            assertTrue(photo.isFinishing());
+        } finally {
+            blocker.delete();
+        }
     }
 }
