@@ -116,6 +116,9 @@ public class AndroidKeyboard implements KBInputListener {
 	/** Indicates whether the action button in the keyboard has been pressed. */
 	private boolean wasActionButtonPressed = false;
 
+	/** Set from open until the UI thread has shown the dialog, so input is not reported done meanwhile. */
+	private volatile boolean opening = false;
+
 	/** The single instance of this class. */
 	private static final AndroidKeyboard instance = new AndroidKeyboard();
 
@@ -179,11 +182,11 @@ public class AndroidKeyboard implements KBInputListener {
 	}
 
 	/**
-	 * Done once the dialog is no longer showing, or as soon as the action button fires while it
-	 * stays open.
+	 * Done once the dialog is no longer showing (and no open waits to show it), or as soon as the
+	 * action button fires while it stays open.
 	 */
 	public boolean doIsDone() {
-		return !doIsVisible() || wasActionButtonPressed;
+		return (!opening && !doIsVisible()) || wasActionButtonPressed;
 	}
 
 	private void doCancel() {
@@ -199,12 +202,14 @@ public class AndroidKeyboard implements KBInputListener {
 	private void doClose() {
 		this.getActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				if (inputDialog == null) {
-					return;
-				}
+				synchronized (AndroidKeyboard.class) {
+					if (inputDialog == null) {
+						return;
+					}
 
-				inputDialog.dismiss();
-				inputDialog = null;
+					inputDialog.dismiss();
+					inputDialog = null;
+				}
 			}
 		});
 	}
@@ -220,27 +225,28 @@ public class AndroidKeyboard implements KBInputListener {
 	private void doOpen(String startText) {
 		defaultString = startText;
 		lastKnownInputText = "";
-		// Reopening a visible dialog only replaces the buffered text; the action-button flag keeps
-		// its value.
-		if (doIsVisible())
-			return;
-
-		wasActionButtonPressed = false;
+		// Reopening a visible dialog only replaces the text in its field; the action-button flag
+		// keeps its value.
+		if (!doIsVisible()) {
+			wasActionButtonPressed = false;
+			opening = true;
+		}
 
 		this.getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				// Checked again on the UI thread because two opens can both pass the first check
-				// before either dialog exists.
+				// before either dialog exists; the later one then replaces the text.
 				if (doIsVisible()) {
-					return;
+					inputDialog.clearText();
+				} else {
+					inputDialog = new KBDialog(getActivity(), AndroidKeyboard.this);
+					inputDialog.show();
 				}
-
-				inputDialog = new KBDialog(getActivity(), AndroidKeyboard.this);
-				inputDialog.show();
 				// After appending, the start text is now inside the field and reported through
 				// onTextChanged, so it is cleared here to avoid doubling it.
-				inputDialog.appendString(defaultString);
+				inputDialog.appendString(startText);
 				defaultString = "";
+				opening = false;
 			}
 		});
 	}

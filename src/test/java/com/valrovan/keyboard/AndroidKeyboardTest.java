@@ -40,4 +40,22 @@ public class AndroidKeyboardTest {
         assertFalse(AndroidKeyboard.isVisible());
         assertEquals("abc", AndroidKeyboard.getText());
     }
+
+    @Test
+    public void isNotDoneBeforeShownAndReopensWithTheNewText() throws Exception {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        Thread unity = new Thread(() -> AndroidKeyboard.open("ab"));
+        unity.start();
+        unity.join();
+        assertFalse(AndroidKeyboard.isDone());
+        assertFalse(AndroidKeyboard.isCanceled());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AndroidKeyboard.open("x");
+        EditText field = (EditText) ShadowDialog.getLatestDialog().getWindow().getDecorView().findFocus();
+        field.getText().append("y");
+        assertEquals("xy", AndroidKeyboard.getText());
+        AndroidKeyboard.close();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
