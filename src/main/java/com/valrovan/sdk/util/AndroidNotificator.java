@@ -41,8 +41,10 @@ public class AndroidNotificator extends BroadcastReceiver {
 		Intent IntentNewImageReceiver = new Intent(context, NotifivationReceiver.class);
 		IntentNewImageReceiver.setAction("UNITY_NOTIFRECEIVE");
 		Bundle bundle = intent.getExtras();
-		// Request code 0 and flags 0 give every notification the same PendingIntent.
-		PendingIntent NewImageReceiverIntent = PendingIntent.getBroadcast(context, 0, IntentNewImageReceiver, 0);
+		// Request code 0 gives every notification the same PendingIntent; Android 12 and later want it
+		// marked immutable.
+		PendingIntent NewImageReceiverIntent = PendingIntent.getBroadcast(context, 0, IntentNewImageReceiver,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 		Bitmap tracker_image = BitmapFactory.decodeResource(context.getResources(), appInfo.icon);
 
 		// 安卓8.0及以上版本需要通过channel创建Notification
