@@ -67,15 +67,6 @@ public class ValroVanException extends Exception {
         super(errorMsg);
         this.mErrorCode = errorCode;
         this.mStackTraceMsg = getStackTraceMsg(throwable);
-        // Stays empty if the init result is not there yet, so building the exception never fails
-        // for want of a token.
-        String access_token = "";
-        try {
-            access_token = ValroVanContext.initResultBean.access_token;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         // the access token is kept out of the local log output and of the saved report
         String logData = "errorCode:" + errorCode + ", " + errorMsg + ", " + note + ", " + this.mStackTraceMsg;
         LogUtil.Info.i(TAG, logData);
