@@ -2,7 +2,7 @@ package com.valrovan.official.logic;
 
 import android.content.Context;
 
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 import com.valrovan.official.common.Constant;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.dto.BaseRequest;

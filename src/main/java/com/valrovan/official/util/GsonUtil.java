@@ -1,6 +1,6 @@
 package com.valrovan.official.util;
 
-import com.google.gson.ln.Gson;
+import com.google.gson.Gson;
 
 public class GsonUtil {
     private static GsonUtil sInstance;

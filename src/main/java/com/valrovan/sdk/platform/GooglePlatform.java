@@ -18,7 +18,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.official.aihelp.AiHelper;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.exception.HttpAccessException;
