@@ -81,10 +81,7 @@ public class OkHttpUtil {
         mAcceptLanguage = AndroidUtil.getHttpAcceptLanguage();
     }
 
-    /**
-     * Despite the name, bodies are sent as form-urlencoded.
-     */
-    public final static MediaType jsonReq = MediaType.parse("application/x-www-form-urlencoded");
+    public final static MediaType formReq = MediaType.parse("application/x-www-form-urlencoded");
 
     /**
      * 自动轮询所有host，返回第一个成功的结果
@@ -135,7 +132,7 @@ public class OkHttpUtil {
         LogUtil.Network.i("OkHttpUtil-header", "User-Agent = " + mUserAgent + "; Accept-Language = " + mAcceptLanguage);
         LogUtil.Network.i("OkHttpUtil-post", strSysPostContent + ", " + host.url + req.getApiUrl());
 
-        body = RequestBody.create(jsonReq, strSysPostContent);
+        body = RequestBody.create(formReq, strSysPostContent);
 
         Request request = new Request.Builder()
                 .url(host.url + req.getApiUrl())
