@@ -63,19 +63,19 @@ public class OkHttpUtil {
     private OkHttpUtil(Context context) {
         this.client = new OkHttpClient();
 
-        String deviceModel = AndroidUtil.getDeviceProduct(context);
+        String deviceProduct = AndroidUtil.getDeviceProduct(context);
         try {
             // Encoded so that spaces or non-ASCII characters in the product name are safe to put
             // in a header. If encoding fails, the raw value is kept.
-            deviceModel = URLEncoder.encode(deviceModel, "UTF-8");
+            deviceProduct = URLEncoder.encode(deviceProduct, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        String mModel = AndroidUtil.getDeviceName(context);
+        String deviceName = AndroidUtil.getDeviceName(context);
         String netType = AndroidUtil.getNetWorkType(context);
         mUserAgent = String.format(mUserAgent,
-                AndroidUtil.getAndroidApiLevel(context), mModel, deviceModel,
+                AndroidUtil.getAndroidApiLevel(context), deviceName, deviceProduct,
                 Constant.SDK_VERSION, netType);
 
         mAcceptLanguage = AndroidUtil.getHttpAcceptLanguage();
@@ -93,10 +93,10 @@ public class OkHttpUtil {
             // 0, 1.
             int hostIndex = (sHostPolling + i) % hosts.size();
             try {
-                Pair<Boolean, String> booleanStringPair = doPost(req, hosts.get(hostIndex));
-                if (booleanStringPair.first) {
+                Pair<Boolean, String> hostResult = doPost(req, hosts.get(hostIndex));
+                if (hostResult.first) {
                     sHostPolling = hostIndex; //获取成功，记录本次获取游标
-                    return booleanStringPair.second;
+                    return hostResult.second;
                 }
             } catch (HttpAccessException e) {
                 // Only the last failure is kept. ParseJsonException is not caught here, so a bad
@@ -177,8 +177,8 @@ public class OkHttpUtil {
             }
 
             httpResponseJSON = response.body().string();
-            String mServerSign = response.header("server-sign");
-            LogUtil.Network.i("OkHttpUtil-serverSign", mServerSign);
+            String serverSign = response.header("server-sign");
+            LogUtil.Network.i("OkHttpUtil-serverSign", serverSign);
             JSONObject jsonObject = new JSONObject(httpResponseJSON);
             // Only the "data" field is returned. A missing field throws JSONException, which
             // becomes a parse error.
