@@ -125,21 +125,17 @@ public class OkHttpUtil {
      * 向指定host发起服务器请求，返回响应中的data字段
      */
     private Pair<Boolean, String> doPost(BaseRequest req, final HostList.Host host) throws HttpAccessException, ParseJsonException {
-        RequestBody body;
-
         String strSysPostContent = req.getHttpPostContent();
 
         LogUtil.Network.i("OkHttpUtil-header", "User-Agent = " + mUserAgent + "; Accept-Language = " + mAcceptLanguage);
         LogUtil.Network.i("OkHttpUtil-post", strSysPostContent + ", " + host.url + req.getApiUrl());
-
-        body = RequestBody.create(formReq, strSysPostContent);
 
         Request request = new Request.Builder()
                 .url(host.url + req.getApiUrl())
                 .header("User-Agent", mUserAgent)
                 .header("Accept-Language", mAcceptLanguage)
                 .header("ACCEPT_LANGUAGE", mAcceptLanguage)
-                .post(body)
+                .post(RequestBody.create(formReq, strSysPostContent))
                 .build();
         OkHttpClient newClient = client.newBuilder()
                 .readTimeout(host.timeout, TimeUnit.SECONDS)//设置读取超时时间
