@@ -94,18 +94,18 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
     protected String doHttpPost(BaseRequest requestBean) throws HttpAccessException, ParseJsonException {
         String httpResponseString = OkHttpUtil.getInstance(mContext).doPost(requestBean);
 
-        String re = null;
+        String json = null;
         try {
             // 截取到最后一个 '}' 为止
-            re = httpResponseString.substring(0, httpResponseString.lastIndexOf("}") + 1);
+            json = httpResponseString.substring(0, httpResponseString.lastIndexOf("}") + 1);
         } catch (Exception e) {
             throw new ParseJsonException(-101, Constant.Message.HTTP_PARSE_ERROR,
                                                          requestBean.getApiUrl() + ", " + httpResponseString,
                                                          e);
         }
 
-        LogUtil.Network.i("OkHttpAsyncTask-response", re);
-        return re;
+        LogUtil.Network.i("OkHttpAsyncTask-response", json);
+        return json;
     }
 
     @Override
@@ -126,30 +126,30 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
         super.doInBackground(req);
         // Kept so the retry dialog can resend the same request on a new task.
         mRequest = req[0];
-        String strreturn = "";
+        String json = "";
 
         try {
 
-            strreturn = doHttpPost(mRequest);
+            json = doHttpPost(mRequest);
 
-            BaseResponse terr = GsonUtil.getInstance().parse(BaseResponse.class,
-                                                             strreturn);
+            BaseResponse baseResponse = GsonUtil.getInstance().parse(BaseResponse.class,
+                                                                    json);
             // Success needs both ret == 0 and a non-blank msg; a zero ret with a blank msg falls
             // through to the JSON error branch.
-            if (terr.ret == 0 && !StringUtils.isBlank(terr.msg)) {
+            if (baseResponse.ret == 0 && !StringUtils.isBlank(baseResponse.msg)) {
                 // The body is parsed twice: once as BaseResponse to read ret and msg, then as the
                 // caller's response class.
                 Result rspBean = (Result) GsonUtil.getInstance()
-                                                  .parse(rspClazz, strreturn);
+                                                  .parse(rspClazz, json);
 
                 isNetWorkError = false;
 
                 // A result produced after cancel is dropped, so onPostExecute never hands a
                 // cancelled response to the listener.
                 return (isCancelled() ? null : rspBean);
-            } else if (!StringUtils.isBlank(terr.msg)) {
+            } else if (!StringUtils.isBlank(baseResponse.msg)) {
                 // The server's own ret code and message are passed through as the error.
-                mValroVanException = new HttpAccessException(terr.ret, terr.msg);
+                mValroVanException = new HttpAccessException(baseResponse.ret, baseResponse.msg);
 
                 isNetWorkError = false;
 
@@ -174,7 +174,7 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
         } catch (Exception e) {
             e.printStackTrace();
             mValroVanException = new HttpAccessException(-99, Constant.Message.HTTP_UNKNOW_ERROR,
-                                                                      req[0].getApiUrl() + ", " + strreturn,
+                                                                      req[0].getApiUrl() + ", " + json,
                                                                       e);
 
             isNetWorkError = false;
@@ -184,17 +184,17 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
     }
 
     @Override
-    protected void onPostExecute(final Result streturn) {
-        super.onPostExecute(streturn);
+    protected void onPostExecute(final Result result) {
+        super.onPostExecute(result);
         // Removed before the listener runs, so a retry started from a callback does not find this
         // task still registered.
         httpTaskStack.remove(this);
 
-        if (streturn != null) {
+        if (result != null) {
             if (mResponseListener != null) {
-                mResponseListener.onComplete(streturn);
+                mResponseListener.onComplete(result);
             }
-        } else if (streturn == null && isShowNetworkError && isNetWorkError) {
+        } else if (result == null && isShowNetworkError && isNetWorkError) {
             // Shown only when a network failure happened and retry prompting was requested; any
             // other null result goes straight to onError.
             new AlertDialog.Builder(mContext).setTitle(Constant.Message.HTTP_TIPS_TITLE)
@@ -238,10 +238,10 @@ public class OkHttpAsyncTask<Result extends BaseResponse> extends BaseAsyncTask<
     }
 
     public static void stopAllHttpTask() {
-        for (OkHttpAsyncTask ns : httpTaskStack) {
+        for (OkHttpAsyncTask task : httpTaskStack) {
             // cancel(false) lets running requests finish their blocking call; only the result is
             // discarded.
-            ns.cancel(false);
+            task.cancel(false);
         }
         // Cleared after the loop because onCancelled also removes entries, and clearing while
         // iterating would break the iteration.
