@@ -65,7 +65,7 @@ public class ReportGameLogManager {
 	 * parsed.
 	 */
 	public void reportLog(Activity activity,
-						  String loginUrl, ReportLogRequest logRequest)
+						  String logUrl, ReportLogRequest logRequest)
 			throws HttpAccessException, ParseJsonException {
 
 		OkHttpClient okHttpClient = new OkHttpClient();
@@ -81,12 +81,12 @@ public class ReportGameLogManager {
 		}
 
 		Request request = new Request.Builder()
-				.url(loginUrl)
+				.url(logUrl)
 				.post(builder.build())
 				.build();
 
 		// Logs every posted field, including sign, as JSON together with the target URL.
-		LogUtil.Network.i(TAG + "-post", new Gson().toJson(keyValueMap) + ", " + loginUrl);
+		LogUtil.Network.i(TAG + "-post", new Gson().toJson(keyValueMap) + ", " + logUrl);
 
 		// Built from a fresh client on each call; no connection pool is shared between reports.
 		OkHttpClient client = okHttpClient.newBuilder().build();
@@ -101,7 +101,7 @@ public class ReportGameLogManager {
 			e.printStackTrace();
 			throw new HttpAccessException(-103,
 					Constant.Message.HTTP_CONNECT_ERROR,
-					loginUrl + ", " ,
+					logUrl + ", " ,
 					e);
 		}
 
