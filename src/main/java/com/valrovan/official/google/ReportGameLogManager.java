@@ -9,7 +9,6 @@ import com.valrovan.official.exception.ParseJsonException;
 import com.valrovan.official.util.LogUtil;
 
 import java.io.IOException;
-import java.util.Set;
 import java.util.TreeMap;
 
 import okhttp3.FormBody;
@@ -75,8 +74,7 @@ public class ReportGameLogManager {
 		// game_id, game_name, model, ...), whatever order the fields were set in. A field never set
 		// is sent empty.
 		TreeMap<String, String> keyValueMap = logRequest.makeUpKeyValueMap();
-		Set<String> keys = keyValueMap.keySet();
-		for (String key : keys) {
+		for (String key : keyValueMap.keySet()) {
 			builder.add(key, keyValueMap.get(key) == null ? "" : keyValueMap.get(key));
 		}
 
