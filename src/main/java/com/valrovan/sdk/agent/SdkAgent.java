@@ -63,7 +63,7 @@ public class SdkAgent {
                 e.printStackTrace();
             }
         }
-        CommentManager comment = CommentManager.getsInstance(activity);
+        CommentManager comment = CommentManager.getInstance(activity);
         FusionSdkContext.channel = comment.isValid() ? comment.getCommentContent() : mProperties.getProperty("channel", "");
         FusionSdkContext.host = mProperties.getProperty("ln_host");
         FusionSdkContext.fusionVer = mProperties.getProperty("ln_fusion_ver");
@@ -75,7 +75,7 @@ public class SdkAgent {
      * A repackaged (fusion) build carries its channel code in the APK comment.
      */
     public static boolean isRepackage() {
-        return CommentManager.getsInstance(FusionSdkContext.initContext).isValid();
+        return CommentManager.getInstance(FusionSdkContext.initContext).isValid();
     }
 
     /**

@@ -85,7 +85,7 @@ public class CommentManager {
      * Not synchronized: concurrent first calls may each build and read the APK once. The context
      * of the first call alone decides the result.
      */
-    public static CommentManager getsInstance(Context context) {
+    public static CommentManager getInstance(Context context) {
         if (null == sInstance) {
             sInstance = new CommentManager(context);
         }
