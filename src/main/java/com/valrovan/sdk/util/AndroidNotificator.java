@@ -38,14 +38,14 @@ public class AndroidNotificator extends BroadcastReceiver {
 			// Without the application info there is no icon to show, so nothing is posted.
 			return;
 		}
-		Intent IntentNewImageReceiver = new Intent(context, NotifivationReceiver.class);
-		IntentNewImageReceiver.setAction("UNITY_NOTIFRECEIVE");
+		Intent tapIntent = new Intent(context, NotifivationReceiver.class);
+		tapIntent.setAction("UNITY_NOTIFRECEIVE");
 		Bundle bundle = intent.getExtras();
 		// Request code 0 gives every notification the same PendingIntent; Android 12 and later want it
 		// marked immutable.
-		PendingIntent NewImageReceiverIntent = PendingIntent.getBroadcast(context, 0, IntentNewImageReceiver,
+		PendingIntent tapPendingIntent = PendingIntent.getBroadcast(context, 0, tapIntent,
 				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
-		Bitmap tracker_image = BitmapFactory.decodeResource(context.getResources(), appInfo.icon);
+		Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), appInfo.icon);
 
 		// 安卓8.0及以上版本需要通过channel创建Notification
 		if (Build.VERSION.SDK_INT >= 26){
@@ -64,9 +64,9 @@ public class AndroidNotificator extends BroadcastReceiver {
 			Notification notification = notificationBuild
 					.setContentTitle((String) bundle.get("title"))
 					.setContentText((String) bundle.get("content"))
-					.setLargeIcon(tracker_image)
+					.setLargeIcon(largeIcon)
 					.setSmallIcon(appInfo.icon)
-					.setContentIntent(NewImageReceiverIntent)
+					.setContentIntent(tapPendingIntent)
 					.setDefaults(-1)
 					.setWhen(System.currentTimeMillis())
 					.setAutoCancel(true)
@@ -78,9 +78,9 @@ public class AndroidNotificator extends BroadcastReceiver {
 			Notification notification = new Notification.Builder(context)
 					.setContentTitle((String) bundle.get("title"))
 					.setContentText((String) bundle.get("content"))
-					.setLargeIcon(tracker_image)
+					.setLargeIcon(largeIcon)
 					.setSmallIcon(appInfo.icon)
-					.setContentIntent(NewImageReceiverIntent)
+					.setContentIntent(tapPendingIntent)
 					.setDefaults(-1)
 					.setWhen(System.currentTimeMillis())
 					.setAutoCancel(true)
