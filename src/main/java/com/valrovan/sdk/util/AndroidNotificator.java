@@ -48,7 +48,7 @@ public class AndroidNotificator extends BroadcastReceiver {
 		Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), appInfo.icon);
 
 		// 安卓8.0及以上版本需要通过channel创建Notification
-		if (Build.VERSION.SDK_INT >= 26){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			//创建一个channel对象
 			NotificationChannel channel = new NotificationChannel("valroVan", "valroVanLocalPush", NotificationManager.IMPORTANCE_DEFAULT);
 			//创建一个manager用于发出Notification
@@ -67,7 +67,7 @@ public class AndroidNotificator extends BroadcastReceiver {
 					.setLargeIcon(largeIcon)
 					.setSmallIcon(appInfo.icon)
 					.setContentIntent(tapPendingIntent)
-					.setDefaults(-1)
+					.setDefaults(Notification.DEFAULT_ALL)
 					.setWhen(System.currentTimeMillis())
 					.setAutoCancel(true)
 					.setOngoing(false)
@@ -81,7 +81,7 @@ public class AndroidNotificator extends BroadcastReceiver {
 					.setLargeIcon(largeIcon)
 					.setSmallIcon(appInfo.icon)
 					.setContentIntent(tapPendingIntent)
-					.setDefaults(-1)
+					.setDefaults(Notification.DEFAULT_ALL)
 					.setWhen(System.currentTimeMillis())
 					.setAutoCancel(true)
 					.setOngoing(false)
