@@ -463,11 +463,11 @@ public class HwValroVanPlatform extends ThridPartyPlatform {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The file chooser sees the result before Api does.
-        mChooseFileManager.onActivityResult(i, i1, intent);
+        mChooseFileManager.onActivityResult(requestCode, resultCode, data);
         if (mApi != null) {
-            mApi.onActivityResult(i, i1, intent);
+            mApi.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -526,9 +526,9 @@ public class HwValroVanPlatform extends ThridPartyPlatform {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (onChargeListener != null) {
-                    onChargeListener.onFailure(i, s);
+                    onChargeListener.onFailure(code, msg);
                 }
             }
         });
@@ -561,8 +561,8 @@ public class HwValroVanPlatform extends ThridPartyPlatform {
             try {
                 // params must be a JSON object with a "language" string. Parse errors are only
                 // printed.
-                JSONObject mJson = new JSONObject(params);
-                String language = mJson.getString("language");
+                JSONObject json = new JSONObject(params);
+                String language = json.getString("language");
                 LanguageManger.getInstance().setLanguage(activity, language);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -602,9 +602,9 @@ public class HwValroVanPlatform extends ThridPartyPlatform {
             }
             // The cropped image is always written to icon.jpg in the app's external files dir, so
             // each crop overwrites the previous one.
-            File tempFile3 = new File(activity.getExternalFilesDir(null), "icon.jpg");
+            File iconFile = new File(activity.getExternalFilesDir(null), "icon.jpg");
             cropUri = Uri.parse(url);            //裁剪源uri
-            cropOutUri = Uri.fromFile(tempFile3);        //裁剪目标uri
+            cropOutUri = Uri.fromFile(iconFile);        //裁剪目标uri
             Log.e(TAG, "cropUri:" + cropUri);
             UCrop.Options options = new UCrop.Options();
             // 设置隐藏底部容器，默认显示
@@ -619,7 +619,7 @@ public class HwValroVanPlatform extends ThridPartyPlatform {
 
         if ("reportEvent".equals(methodName)) {
             //Firebase
-            Bundle Fparams = new Bundle();
+            Bundle firebaseParams = new Bundle();
 
             try {
                 JSONObject jsonObject = new JSONObject(params);
@@ -754,7 +754,7 @@ public class HwValroVanPlatform extends ThridPartyPlatform {
                 } else {
                     //Firebase
                     if (mFirebaseAnalytics != null) {
-                        mFirebaseAnalytics.logEvent(jsonObject.getString("event_name"), Fparams);
+                        mFirebaseAnalytics.logEvent(jsonObject.getString("event_name"), firebaseParams);
                         Log.e(TAG, "firebase-event-" + jsonObject.getString("event_name"));
                     }
 
@@ -815,10 +815,10 @@ public class HwValroVanPlatform extends ThridPartyPlatform {
     private void setAdjustList(JSONObject jsonObject) {
         Iterator<String> it = jsonObject.keys();
         while (it.hasNext()) {
-            String question_id = it.next();
+            String key = it.next();
             try {
-                Object value = jsonObject.get(question_id);
-                mProperties.setProperty(question_id, value.toString());
+                Object value = jsonObject.get(key);
+                mProperties.setProperty(key, value.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
