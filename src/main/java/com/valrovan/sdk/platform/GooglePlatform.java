@@ -353,26 +353,26 @@ public class GooglePlatform extends ThridPartyPlatform {
 
     private AppEventsLogger appEventsLogger;
     @Override
-    public void setRoleData(Context context, GameRoleBean mGameRoleBean) {
+    public void setRoleData(Context context, GameRoleBean gameRoleBean) {
         if (null != mApi) {
             com.valrovan.official.vo.GameRoleBean roleBean = new com.valrovan.official.vo.GameRoleBean();
-            roleBean.setBalance(mGameRoleBean.getBalance());
-            roleBean.setChannel(mGameRoleBean.getChannel());
-            roleBean.setLevel(mGameRoleBean.getLevel());
-            roleBean.setMount(mGameRoleBean.getMount());
-            roleBean.setPartyname(mGameRoleBean.getPartyname());
-            roleBean.setRoleid(mGameRoleBean.getRoleid());
-            roleBean.setRolename(mGameRoleBean.getRolename());
-            roleBean.setServer_id(mGameRoleBean.getServer_id());
-            roleBean.setSex(mGameRoleBean.getSex());
-            roleBean.setSword(mGameRoleBean.getSword());
-            roleBean.setType(mGameRoleBean.getType());
-            roleBean.setVip(mGameRoleBean.getVip());
+            roleBean.setBalance(gameRoleBean.getBalance());
+            roleBean.setChannel(gameRoleBean.getChannel());
+            roleBean.setLevel(gameRoleBean.getLevel());
+            roleBean.setMount(gameRoleBean.getMount());
+            roleBean.setPartyname(gameRoleBean.getPartyname());
+            roleBean.setRoleid(gameRoleBean.getRoleid());
+            roleBean.setRolename(gameRoleBean.getRolename());
+            roleBean.setServer_id(gameRoleBean.getServer_id());
+            roleBean.setSex(gameRoleBean.getSex());
+            roleBean.setSword(gameRoleBean.getSword());
+            roleBean.setType(gameRoleBean.getType());
+            roleBean.setVip(gameRoleBean.getVip());
             mApi.setRoleData(context, roleBean);
         }
         // Type "1" marks role creation. Only that type fires creat_role to Firebase, Facebook and
         // AppsFlyer. A null type throws here.
-        if (mGameRoleBean.getType().equals("1")) {
+        if (gameRoleBean.getType().equals("1")) {
 
             if (mFirebaseAnalytics != null) {
                 Bundle params = new Bundle();
@@ -399,18 +399,18 @@ public class GooglePlatform extends ThridPartyPlatform {
         // 设置日志上报
         ReportGameLogManager.getInstance().init(new ReportGameLogManager.ReportGameLogCallback() {
             @Override
-            public void report(final int i, final String s) {
+            public void report(final int step, final String stepName) {
                  // Log reports are dropped until the game has sent its device uuid through
                  // sendGameDeviceUuid and a game_id was configured.
                  if (mGameUuid == null || "".equals(mGameUuid) || "".equals(mGameId)) return;
-                 Log.d(TAG, "index:" + i + ", name:" + s);
+                 Log.d(TAG, "index:" + step + ", name:" + stepName);
                  // The network upload runs on its own thread so the caller is not blocked. Any
                  // exception is only printed.
                  new Thread(new Runnable() {
                      @Override
                      public void run() {
                          try {
-                             ReportGameLogManager.getInstance().reportLog(activity, mProperties.getProperty("log_center_url", "https://log-center.example"), createRequest(activity, i, s, mGameUuid));
+                             ReportGameLogManager.getInstance().reportLog(activity, mProperties.getProperty("log_center_url", "https://log-center.example"), createRequest(activity, step, stepName, mGameUuid));
                          } catch (HttpAccessException e) {
                              e.printStackTrace();
                          } catch (ParseJsonException e) {
@@ -425,7 +425,7 @@ public class GooglePlatform extends ThridPartyPlatform {
     }
 
     // 设置日志头部
-    private ReportGameLogManager.ReportLogRequest createRequest(Activity activity, int i, String s, String rd) {
+    private ReportGameLogManager.ReportLogRequest createRequest(Activity activity, int step, String stepName, String rdDeviceId) {
         String key = mLogKey;
         // Time is in whole seconds, and the same timeStr is used both in the signature and in the
         // request, so the server can recompute the sign.
@@ -443,10 +443,10 @@ public class GooglePlatform extends ThridPartyPlatform {
         reportLogRequest.setGame_name(packageName);
         reportLogRequest.setModel(deviceModel);
         reportLogRequest.setNet(network);
-        reportLogRequest.setRd_device_id(rd);
+        reportLogRequest.setRd_device_id(rdDeviceId);
         reportLogRequest.setSign(sign);
-        reportLogRequest.setStep_name(s);
-        reportLogRequest.setStep(i + "");
+        reportLogRequest.setStep_name(stepName);
+        reportLogRequest.setStep(step + "");
         reportLogRequest.setTime(timeStr);
 
         return reportLogRequest;
@@ -809,7 +809,7 @@ public class GooglePlatform extends ThridPartyPlatform {
      */
     private void doPayNotify(final Purchase purchase, final String sku, final String payToken, final String ext, final boolean isBeforePay) {
         Log.d(TAG, "doPayNotify, sku:" + sku + ",payToken:" + payToken +"orderId:" +ext);
-        OkHttpAsyncTask<BaseResponse> mTask = new OkHttpAsyncTask(new IResponse<BaseResponse>() {
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask(new IResponse<BaseResponse>() {
 
             @Override
             public void onStart() {
@@ -862,8 +862,8 @@ public class GooglePlatform extends ThridPartyPlatform {
         }, BaseResponse.class, mActivity);
         // The request must not be cancelled while the notify is in flight. Cancelling would leave
         // the order neither confirmed nor saved for retry.
-        mTask.setCancelAble(false);
-        mTask.execute(getPayNotifyRequest(sku, payToken, ext));
+        task.setCancelAble(false);
+        task.execute(getPayNotifyRequest(sku, payToken, ext));
     }
 
     private BaseRequest getPayNotifyRequest(String sku, String payToken, String ext) {
@@ -882,7 +882,7 @@ public class GooglePlatform extends ThridPartyPlatform {
 
     private void doOrderLog(String orderId, String type, String msg) {
         Log.d(TAG, "doOrderLog, orderId:" + orderId + ",type:" + type + ", msg:" + msg);
-        OkHttpAsyncTask<BaseResponse> mTask = new OkHttpAsyncTask(new IResponse<BaseResponse>() {
+        OkHttpAsyncTask<BaseResponse> task = new OkHttpAsyncTask(new IResponse<BaseResponse>() {
             @Override
             public void onStart() {
 
@@ -899,8 +899,8 @@ public class GooglePlatform extends ThridPartyPlatform {
             }
 
         }, BaseResponse.class, mActivity);
-        mTask.setCancelAble(false);
-        mTask.execute(getOrderLogRequest(orderId, type, msg));
+        task.setCancelAble(false);
+        task.execute(getOrderLogRequest(orderId, type, msg));
     }
 
     private BaseRequest getOrderLogRequest(String orderId, String type, String msg) {
