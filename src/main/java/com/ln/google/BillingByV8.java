@@ -50,10 +50,10 @@ public class BillingByV8 extends GoogleBilling {
                         // passed both as orderNo and as orderId.
                         codeHandler(billingResult.getResponseCode(), new CodeCallback() {
                             @Override
-                            public void onSuccess(CodeType code, int num) {
+                            public void onSuccess(CodeType code, int responseCode) {
                                 if (purchases == null || purchases.isEmpty()) {
                                     if (payCallback != null) {
-                                        payCallback.payFailure(BillingStep.PAY, num, "purchases list is empty.");
+                                        payCallback.payFailure(BillingStep.PAY, responseCode, "purchases list is empty.");
                                     }
                                 } else {
                                     for (Purchase purchase : purchases) {
@@ -68,9 +68,9 @@ public class BillingByV8 extends GoogleBilling {
                             }
 
                             @Override
-                            public void onFailure(CodeType code, int num) {
+                            public void onFailure(CodeType code, int responseCode) {
                                 if (payCallback != null) {
-                                    payCallback.payFailure(BillingStep.PAY, num, code.toString());
+                                    payCallback.payFailure(BillingStep.PAY, responseCode, code.toString());
                                 }
                             }
                         });
@@ -123,10 +123,10 @@ public class BillingByV8 extends GoogleBilling {
                     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                         codeHandler(billingResult.getResponseCode(), new CodeCallback() {
                             @Override
-                            public void onSuccess(CodeType code, int num) {
+                            public void onSuccess(CodeType code, int responseCode) {
                                 if (purchases == null || purchases.isEmpty()) {
                                     if (mPayCallback != null) {
-                                        mPayCallback.payFailure(BillingStep.SUPPLEMENT, num, "purchases list is empty.");
+                                        mPayCallback.payFailure(BillingStep.SUPPLEMENT, responseCode, "purchases list is empty.");
                                     }
                                 } else {
                                     for (Purchase purchase : purchases) {
@@ -141,9 +141,9 @@ public class BillingByV8 extends GoogleBilling {
                             }
 
                             @Override
-                            public void onFailure(CodeType code, int num) {
+                            public void onFailure(CodeType code, int responseCode) {
                                 if (mPayCallback != null) {
-                                    mPayCallback.payFailure(BillingStep.SUPPLEMENT, num, code.toString());
+                                    mPayCallback.payFailure(BillingStep.SUPPLEMENT, responseCode, code.toString());
                                 }
                             }
                         });
@@ -173,12 +173,12 @@ public class BillingByV8 extends GoogleBilling {
             public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult queryProductDetailsResult) {
                 codeHandler(billingResult.getResponseCode(), new CodeCallback() {
                     @Override
-                    public void onSuccess(CodeType code, int num) {
+                    public void onSuccess(CodeType code, int responseCode) {
                         if (queryProductDetailsResult != null) {
                             if (queryProductDetailsResult.getProductDetailsList() == null
                                     || queryProductDetailsResult.getProductDetailsList().isEmpty()) {
                                 if (mPayCallback != null) {
-                                    mPayCallback.payFailure(BillingStep.QUERY, num,"product details list is empty.");
+                                    mPayCallback.payFailure(BillingStep.QUERY, responseCode,"product details list is empty.");
                                 }
                             } else {
                                 for (ProductDetails productDetails : queryProductDetailsResult.getProductDetailsList()) {
@@ -190,7 +190,7 @@ public class BillingByV8 extends GoogleBilling {
                             }
                         } else {
                             if (mPayCallback != null) {
-                                mPayCallback.payFailure(BillingStep.QUERY, num,"product result is empty.");
+                                mPayCallback.payFailure(BillingStep.QUERY, responseCode,"product result is empty.");
                             }
                         }
                         List<UnfetchedProduct> unfetchedProductList = queryProductDetailsResult.getUnfetchedProductList();
@@ -200,9 +200,9 @@ public class BillingByV8 extends GoogleBilling {
                     }
 
                     @Override
-                    public void onFailure(CodeType code, int num) {
+                    public void onFailure(CodeType code, int responseCode) {
                         if (mPayCallback != null) {
-                            mPayCallback.payFailure(BillingStep.QUERY, num, code.toString());
+                            mPayCallback.payFailure(BillingStep.QUERY, responseCode, code.toString());
                         }
                     }
                 });
@@ -222,21 +222,21 @@ public class BillingByV8 extends GoogleBilling {
                 .setObfuscatedProfileId(orderId)
                 .setIsOfferPersonalized(true)
                 .build();
-        BillingResult responseCode = mBillingClient.launchBillingFlow(activity, billingFlowParams);
+        BillingResult billingResult = mBillingClient.launchBillingFlow(activity, billingFlowParams);
         // A successful response only means the purchase screen opened. The result arrives in
         // onPurchasesUpdated.
-        codeHandler(responseCode.getResponseCode(), new CodeCallback() {
+        codeHandler(billingResult.getResponseCode(), new CodeCallback() {
             @Override
-            public void onSuccess(CodeType code, int num) {
+            public void onSuccess(CodeType code, int responseCode) {
                 if (mPayCallback != null) {
                     mPayCallback.billingStep(BillingStep.LAUNCH, orderId);
                 }
             }
 
             @Override
-            public void onFailure(CodeType code, int num) {
+            public void onFailure(CodeType code, int responseCode) {
                 if (mPayCallback != null) {
-                    mPayCallback.payFailure(BillingStep.LAUNCH, num, code.toString());
+                    mPayCallback.payFailure(BillingStep.LAUNCH, responseCode, code.toString());
                 }
             }
         });
@@ -260,7 +260,7 @@ public class BillingByV8 extends GoogleBilling {
             public void onConsumeResponse(BillingResult result, String purchaseToken) {
                 codeHandler(result.getResponseCode(), new CodeCallback() {
                     @Override
-                    public void onSuccess(CodeType code, int num) {
+                    public void onSuccess(CodeType code, int responseCode) {
                         if (mPayCallback != null) {
                             mPayCallback.billingStep(BillingStep.CONSUME, orderId);
                         }
@@ -270,7 +270,7 @@ public class BillingByV8 extends GoogleBilling {
                     }
 
                     @Override
-                    public void onFailure(CodeType code, int num) {
+                    public void onFailure(CodeType code, int responseCode) {
 
                     }
                 });

@@ -33,9 +33,9 @@ public abstract class GoogleBilling {
     }
 
     public interface CodeCallback {
-        void onSuccess(CodeType code, int num);
+        void onSuccess(CodeType code, int responseCode);
 
-        void onFailure(CodeType code, int num);
+        void onFailure(CodeType code, int responseCode);
     }
 
     public enum CodeType {
