@@ -59,8 +59,7 @@ public class CommentManager {
                 byte stashLength = raf.readByte();
 
                 if (checkCommentFormat(stash, stashLength)) {
-                    String realComment = readRealComment(stash, lengthInt);
-                    mRealComment = realComment;
+                    mRealComment = readRealComment(stash, lengthInt);
                     mCommentValid = true;
                 } else {
                     mCommentValid = false;

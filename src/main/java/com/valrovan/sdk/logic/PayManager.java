@@ -72,8 +72,7 @@ public class PayManager {
 
             Log.i("PayManager", "clound game, order: " + payment.toString());
 
-            String uriStr = "package://" + "com.sqtech.sqcloud";
-            Uri uri = Uri.parse(uriStr);
+            Uri uri = Uri.parse("package://" + "com.sqtech.sqcloud");
             Intent intent = new Intent();
             intent.setAction("com.sqtech.sqcloud.game.PAYMENT_URL");
             intent.putExtra("payment_url", payment.toString());

@@ -133,8 +133,7 @@ public class HwValroVanPlatform extends ThridPartyPlatform {
                                 // already contain a query string. For example, "…?a=1" becomes
                                 // "…?a=1&pushToken=<token>&pushPlatform=Firebase". A null token
                                 // leaves the url unchanged.
-                                String param = "&pushToken=" + pushToken + "&pushPlatform=Firebase";
-                                url += param;
+                                url += "&pushToken=" + pushToken + "&pushPlatform=Firebase";
                             }
                             //初始化悬浮球
                             OverseaFloatManager.getInstance().showOverseaFloatView(activity, url, mFusionSdkJsApiAdapter, mChooseFileManager);

@@ -35,8 +35,6 @@ public class JsonParserHelper
 		
 		JsonParser jsonParser = new JsonParser();
 		
-		Intent jsonObject = jsonParser.parse(tokens);
-		
-		return jsonObject;
+		return jsonParser.parse(tokens);
 	}
 }

@@ -49,9 +49,7 @@ public class JsonParser
 		}
 		else if (nextToken.getType() == JsonToken.Type.BEGIN_OBJECT)
 		{
-			Intent value = parseJsonObject();
-		
-			return value;
+			return parseJsonObject();
 		}
 		else if (nextToken.getType() == JsonToken.Type.BEGIN_ARRAY)
 		{
