@@ -79,6 +79,6 @@ public class CallbackHandler {
     }
 
     public interface ValroVanCompatListener {
-        Object callback(String s);
+        Object callback(String json);
     }
 }

@@ -116,13 +116,13 @@ public class ResourcesUtil {
      * Any other code is split at the first '-', and one leading 'r' is dropped from the country
      * part, so "pt-rBR" and "pt-BR" both give Locale("pt", "BR").
      */
-    public static Locale selectLocale(String s) {
+    public static Locale selectLocale(String languageCode) {
         String country = "";
 
         // An empty code follows the device default, except on the "hwleniu" and "google" channels.
         // There any default not starting with "zh_CN" or "zh_TW" becomes English, so zh_HK also
         // gives English.
-        if ("".equals(s)) {
+        if ("".equals(languageCode)) {
             if ("hwleniu".equals(FusionSdkContext.channel) ||"google".equals(FusionSdkContext.channel)) {
                 String language = Locale.getDefault().toString();
                 if (!language.startsWith(Locale.SIMPLIFIED_CHINESE.toString()) && !language.startsWith(Locale.TRADITIONAL_CHINESE.toString())) {
@@ -135,27 +135,27 @@ public class ResourcesUtil {
             }
             return Locale.getDefault();
         }
-        if ("zh".equals(s)) {
+        if ("zh".equals(languageCode)) {
             return Locale.SIMPLIFIED_CHINESE;
         }
-        if ("tw".equals(s)) {
+        if ("tw".equals(languageCode)) {
             return Locale.TRADITIONAL_CHINESE;
         }
-        if ("en".equals(s)) {
+        if ("en".equals(languageCode)) {
             return Locale.ENGLISH;
         }
-        int index = s.indexOf("-");
+        int index = languageCode.indexOf("-");
 
         // A '-' at index 0 is not treated as a separator, and the whole string becomes the
         // language.
         if (0 < index) {
-            country = s.substring(index + 1);
-            s = s.substring(0, index);
+            country = languageCode.substring(index + 1);
+            languageCode = languageCode.substring(0, index);
 
             if (('r' == country.charAt(0))) {
                 country = country.substring(1);
             }
         }
-        return new Locale(s, country);
+        return new Locale(languageCode, country);
     }
 }
