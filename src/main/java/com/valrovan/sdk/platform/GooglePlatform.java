@@ -431,8 +431,7 @@ public class GooglePlatform extends ThridPartyPlatform {
         // request, so the server can recompute the sign.
         long time = System.currentTimeMillis() / 1000;
         String timeStr = String.valueOf(Integer.parseInt(time + ""));
-        String temp = "time=" + timeStr + "&key=" + key;
-        String sign = Md5Util.getMd5(temp);
+        String sign = Md5Util.getMd5("time=" + timeStr + "&key=" + key);
         String packageName = AndroidUtil.getApkName(activity);
         String deviceModel = AndroidUtil.getDeviceProduct(activity);
         String network = AndroidUtil.getNetWorkType(activity);
