@@ -694,13 +694,13 @@ public class GooglePlatform extends ThridPartyPlatform {
                     params = new Bundle();
                     Bundle paramsFb = new Bundle();
                     try {
-                        String dt = new JSONObject(json).optString("data",null);
+                        String dataStr = new JSONObject(json).optString("data",null);
                             // A purchase report without data is ignored, and the method returns
                             // null early.
-                            if(dt == null || dt.isEmpty()){
+                            if(dataStr == null || dataStr.isEmpty()){
                                 return null;
                             }
-                            JSONObject data = new JSONObject(dt);
+                            JSONObject data = new JSONObject(dataStr);
                         // All eight fields are required. If any one is missing, a JSONException
                         // skips every purchase event below.
                         String purchaseId = data.get("purchaseId").toString();
