@@ -3,6 +3,7 @@ package com.valrovan.keyboard;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.text.Selection;
@@ -37,12 +38,12 @@ public class KBDialog extends Dialog {
 		@Override
 		public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
 			// Plain single-line text without suggestions, with Send as the keyboard action; the
-			// extra imeOptions bits are passed through unchanged.
+			// keyboard never takes the full screen or an extracted text view.
 			outAttrs.actionLabel = null;
 			outAttrs.inputType = InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 			outAttrs.imeOptions = EditorInfo.IME_ACTION_SEND
-					| 0x12000000;
+					| EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN;
 			// A non-editor BaseInputConnection writes IME input straight into this view's
 			// Editable, which fires the text listeners.
 			return new BaseInputConnection(this, false);
@@ -106,7 +107,7 @@ public class KBDialog extends Dialog {
 		super.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		// Transparent background.
-		final ColorDrawable drawable = new ColorDrawable(0x00000000);
+		final ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 		super.getWindow().setBackgroundDrawable(drawable);
 
 		this.listener = listener;

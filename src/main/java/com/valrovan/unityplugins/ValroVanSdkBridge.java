@@ -31,7 +31,7 @@ public class ValroVanSdkBridge {
     public static final String ERROR_CODE_KEY = "error_code";
     public static final String ERROR_MSG_KEY = "error_msg";
     /**
-     * These match the literal 2 and 1 put into exit_type in exit().
+     * The exit_type values that exit() sends.
      */
     public static final int EXIT_TYPE_CHANNEL = 2;
     public static final int EXIT_TYPE_GAME = 1;
@@ -78,8 +78,8 @@ public class ValroVanSdkBridge {
                             JSONObject json = new JSONObject();
                             json.put(ACTION_CODE_KEY, ValroVanSdkBridge.EXIT);
                             json.put(RET_CODE_KEY, "0");
-                            // 2 is EXIT_TYPE_CHANNEL; the exit came from the channel.
-                            json.put(EXIT_TYPE_KEY, 2);
+                            // The exit came from the channel.
+                            json.put(EXIT_TYPE_KEY, EXIT_TYPE_CHANNEL);
                             UnityPlayer.UnitySendMessage(GAME_OBJ_NAME, CALLBACK_FUNC, json.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -93,8 +93,8 @@ public class ValroVanSdkBridge {
                             JSONObject json = new JSONObject();
                             json.put(ACTION_CODE_KEY, ValroVanSdkBridge.EXIT);
                             json.put(RET_CODE_KEY, "0");
-                            // 1 is EXIT_TYPE_GAME; the game handles its own exit.
-                            json.put(EXIT_TYPE_KEY, 1);
+                            // The game handles its own exit.
+                            json.put(EXIT_TYPE_KEY, EXIT_TYPE_GAME);
                             UnityPlayer.UnitySendMessage(GAME_OBJ_NAME, CALLBACK_FUNC, json.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
