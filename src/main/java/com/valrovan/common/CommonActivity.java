@@ -343,7 +343,7 @@ public class CommonActivity extends ValroVanSdkUnityActivity {
 		Log.d("Unity", "CommonActivity onCreate");
 		super.onCreate(savedInstanceState);
 		hideBarFunc();
-		IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		receiver = new BattteryReceiver();
 		// BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level as soon as
 		// it is registered.

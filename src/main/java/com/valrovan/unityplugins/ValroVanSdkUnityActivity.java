@@ -62,9 +62,7 @@ public class ValroVanSdkUnityActivity extends UnityPlayerActivity {
                 JSONObject json = new JSONObject();
                 json.put(ValroVanSdkBridge.ACTION_CODE_KEY, ValroVanSdkBridge.BACK);
                 json.put(ValroVanSdkBridge.RET_CODE_KEY, "0");
-                // These literals must stay equal to ValroVanSdkBridge.GAME_OBJ_NAME and
-                // CALLBACK_FUNC.
-                UnityPlayer.UnitySendMessage("ValroVanSdkCallback", "onValroVanMessageCallback", json.toString());
+                UnityPlayer.UnitySendMessage(ValroVanSdkBridge.GAME_OBJ_NAME, ValroVanSdkBridge.CALLBACK_FUNC, json.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
