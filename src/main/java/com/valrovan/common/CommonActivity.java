@@ -119,8 +119,7 @@ public class CommonActivity extends ValroVanSdkUnityActivity {
 	 */
 	public String GetHardwareInfo() {
 		try {
-			String hardWareInfo = Build.HARDWARE;
-			return hardWareInfo;
+			return Build.HARDWARE;
 		} catch (Throwable e) {
 			return "";
 		}
@@ -136,8 +135,7 @@ public class CommonActivity extends ValroVanSdkUnityActivity {
 		try {
 			File path = Environment.getDataDirectory();
 			// Converts bytes to MiB, so 5368709120 bytes gives 5120.
-			long SpaceVal = path.getFreeSpace() / 1024 / 1024;
-			return (int) SpaceVal;
+			return (int) (path.getFreeSpace() / 1024 / 1024);
 		} catch (Throwable e) {
 			Toast.makeText(mContext, "GetRomFreeDiskSpace Fail!", Toast.LENGTH_SHORT).show();
 			// 100000 is returned when the size cannot be read.
@@ -153,8 +151,7 @@ public class CommonActivity extends ValroVanSdkUnityActivity {
 	public int GetSDCardFreeDiskSpace() {
 		try {
 			File path = Environment.getExternalStorageDirectory();
-			long SpaceVal = path.getFreeSpace() / 1024 / 1024;
-			return (int) SpaceVal;
+			return (int) (path.getFreeSpace() / 1024 / 1024);
 		} catch (Throwable e) {
 			Toast.makeText(mContext, "GetSDCardFreeDiskSpace Fail!", Toast.LENGTH_SHORT).show();
 			return 100000;
@@ -170,8 +167,7 @@ public class CommonActivity extends ValroVanSdkUnityActivity {
 		try {
 			// The value is -1 while the window follows the system brightness. Otherwise it is the
 			// window's own setting from 0 to 1.
-			float brightness = getWindow().getAttributes().screenBrightness;
-			return brightness;
+			return getWindow().getAttributes().screenBrightness;
 		} catch (Throwable e) {
 			return -1;
 		}

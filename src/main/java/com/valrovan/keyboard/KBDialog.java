@@ -107,8 +107,7 @@ public class KBDialog extends Dialog {
 		super.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		// Transparent background.
-		final ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
-		super.getWindow().setBackgroundDrawable(drawable);
+		super.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		this.listener = listener;
 
@@ -209,8 +208,7 @@ public class KBDialog extends Dialog {
 	public void setIndex(int index) {
 		int len = v.getText().length();
 		// Clamps into 0..length; for text "abc", index 7 becomes 3 and -2 becomes 0.
-		int copyIndex = Math.min(len, Math.max(0, index));
-		Selection.setSelection(v.getText(), copyIndex);
+		Selection.setSelection(v.getText(), Math.min(len, Math.max(0, index)));
 	}
 
 	@Override

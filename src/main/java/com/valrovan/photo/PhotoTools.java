@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -67,8 +66,7 @@ public class PhotoTools extends Activity {
             options -= 10;
         }
         Log.e("压缩后大小", "" + baos.toByteArray().length / 1024);
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        return BitmapFactory.decodeStream(isBm, null, null);
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
 
     }
 
@@ -138,8 +136,7 @@ public class PhotoTools extends Activity {
      */
     private static String getPackageName(Context context) {
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return packageInfo.packageName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,8 +306,7 @@ public class PhotoTools extends Activity {
         if (data != null && requestCode == PHOTOZOOM) {
 
             Log.d("Unity", "onActivityResult PHOTOZOOM");
-            Uri uri = getImageUri(this, data, getPackageName(this));
-            startPhotoZoom(uri);
+            startPhotoZoom(getImageUri(this, data, getPackageName(this)));
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -321,8 +317,7 @@ public class PhotoTools extends Activity {
 
         super.onCreate(savedInstanceState);
 
-        Intent intentExtra = getIntent();
-        photoType = intentExtra.getStringExtra("type");
+        photoType = getIntent().getStringExtra("type");
 
         //拍照申请
         if (photoType.equals("takePhoto")) {
