@@ -211,7 +211,7 @@ public class PhotoTools extends Activity {
                     compressImage(bm);
                 } else {
                     //把图片变成规定的大小
-                    bm = toBigZoom(bm, (float) 300.0, (float) 300.0);
+                    bm = toBigZoom(bm, 300.0f, 300.0f);
 
                 }
             }
