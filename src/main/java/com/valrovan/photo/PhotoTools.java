@@ -157,17 +157,17 @@ public class PhotoTools extends Activity {
 
 
     //把图片变成规定的大小
-    public static Bitmap toBigZoom(Bitmap bitmap, float a, float b) {
+    public static Bitmap toBigZoom(Bitmap bitmap, float shortSide, float longSide) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         float changeW;
         float changeH;
         if ((float) width / (float) height >= 1.00f) {
-            changeW = b / width;
-            changeH = a / height;
+            changeW = longSide / width;
+            changeH = shortSide / height;
         } else {
-            changeW = a / width;
-            changeH = b / height;
+            changeW = shortSide / width;
+            changeH = longSide / height;
         }
         Matrix mat = new Matrix();
         mat.postScale(changeW, changeH);//长和宽放大缩小的比例
@@ -229,13 +229,13 @@ public class PhotoTools extends Activity {
 
         FileOutputStream out = null;
         //保存到应用外部私有目录
-        String inputFile = "/mnt/sdcard/Android/data/" + this.getPackageManager().getNameForUid(Binder.getCallingUid()) + "/files";
+        String dirPath = "/mnt/sdcard/Android/data/" + this.getPackageManager().getNameForUid(Binder.getCallingUid()) + "/files";
         try {
-            File file2 = new File(inputFile);
-            if (!file2.exists()) {//文件夹不存在就创建文件夹 （递归创建）
-                file2.mkdirs();
+            File dir = new File(dirPath);
+            if (!dir.exists()) {//文件夹不存在就创建文件夹 （递归创建）
+                dir.mkdirs();
             }
-            out = new FileOutputStream(inputFile + "/" + FILE_NAME);
+            out = new FileOutputStream(dirPath + "/" + FILE_NAME);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             finish();
@@ -291,11 +291,11 @@ public class PhotoTools extends Activity {
         if (requestCode == PHOTORESOULT) {
 
             Log.d("Unity", "onActivityResult PHOTORESOULT");
-            Uri file = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "crop.jpg"));
-            if (file != null) {
+            Uri cropUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "crop.jpg"));
+            if (cropUri != null) {
 
                 try {
-                    SaveBitmap(file);
+                    SaveBitmap(cropUri);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -374,17 +374,17 @@ public class PhotoTools extends Activity {
     public void startPhotoZoom(Uri uri) {
 
         Log.d("Unity", "startPhotoZoom StartZoom");
-        File fileDir = new File(Environment.getExternalStorageDirectory(), "crop.jpg");
+        File cropFile = new File(Environment.getExternalStorageDirectory(), "crop.jpg");
         try {
-            if (fileDir.exists()) {
-                fileDir.delete();
+            if (cropFile.exists()) {
+                cropFile.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // 创建一个uri
-        Uri outUri = Uri.fromFile(fileDir);
+        Uri outUri = Uri.fromFile(cropFile);
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
