@@ -86,7 +86,7 @@ public class KBDialog extends Dialog {
 	private boolean textCompleted = false;
 
 	/** The dialog's root view. */
-	private final KBView v;
+	private final KBView inputView;
 
 	public int touchX;
 
@@ -111,22 +111,22 @@ public class KBDialog extends Dialog {
 
 		this.listener = listener;
 
-		this.v = new KBView(ctx);
+		this.inputView = new KBView(ctx);
 
 		// The listener receives every text change of the hidden field; it is detached again in
 		// onStop.
-		v.addTextChangedListener(listener);
-		super.setContentView(v);
+		inputView.addTextChangedListener(listener);
+		super.setContentView(inputView);
 
 		// Set the focus.
-		v.setFocusableInTouchMode(true);
+		inputView.setFocusableInTouchMode(true);
 
 		// Keep the view tiny and invisible.
-		v.setHeight(1);
-		v.setWidth(1);
-		v.setWillNotDraw(true);
-		v.setCursorVisible(false);
-		v.setAlpha(0);
+		inputView.setHeight(1);
+		inputView.setWidth(1);
+		inputView.setWillNotDraw(true);
+		inputView.setCursorVisible(false);
+		inputView.setAlpha(0);
 		super.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); // 背景不变黑
 	}
 
@@ -150,7 +150,7 @@ public class KBDialog extends Dialog {
 	}
 
 	public void appendString(String text) {
-		v.getText().append(text);
+		inputView.getText().append(text);
 	}
 
 	@Override
@@ -161,8 +161,8 @@ public class KBDialog extends Dialog {
 	}
 
 	public void clearText() {
-		if (v.getText().length() > 0)
-			v.getText().clear();
+		if (inputView.getText().length() > 0)
+			inputView.getText().clear();
 	}
 
 	public void clearTouchPoint() {
@@ -185,7 +185,7 @@ public class KBDialog extends Dialog {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		v.removeTextChangedListener(listener);
+		inputView.removeTextChangedListener(listener);
 	};
 
 	@Override
@@ -194,11 +194,11 @@ public class KBDialog extends Dialog {
 		canCancel = false;
 		// Cancel is blocked during the default handling, which cancels on outside touches, so a
 		// tap outside does not close the keyboard.
-		boolean get = super.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
 		canCancel = true;
 		// The raw screen position is kept only when the default handling consumed the touch; false
 		// lets the touch fall through.
-		if (get) {
+		if (handled) {
 			touchX = (int) event.getRawX();
 			touchY = (int) event.getRawY();
 		}
@@ -206,9 +206,9 @@ public class KBDialog extends Dialog {
 	}
 
 	public void setIndex(int index) {
-		int len = v.getText().length();
+		int len = inputView.getText().length();
 		// Clamps into 0..length; for text "abc", index 7 becomes 3 and -2 becomes 0.
-		Selection.setSelection(v.getText(), Math.min(len, Math.max(0, index)));
+		Selection.setSelection(inputView.getText(), Math.min(len, Math.max(0, index)));
 	}
 
 	@Override
@@ -216,6 +216,6 @@ public class KBDialog extends Dialog {
 		super.show();
 
 		// Give the hidden EditText focus so the keyboard opens.
-		v.requestFocus();
+		inputView.requestFocus();
 	}
 }
