@@ -160,8 +160,8 @@ public class ValroVanSdkBridge {
         }
         ValroVanSdk.getInstance(UnityPlayer.currentActivity).valroVanInit(UnityPlayer.currentActivity, appInfo, new CallbackHandler.OnInitListener() {
             @Override
-            public void onFailure(int i, String s) {
-                unitySendErrorMessage(INIT, i, s);
+            public void onFailure(int code, String msg) {
+                unitySendErrorMessage(INIT, code, msg);
             }
 
             @Override
@@ -180,8 +180,8 @@ public class ValroVanSdkBridge {
         // The listener is static, so each call to init replaces the one set before.
         CallbackHandler.setOnUserListener(new CallbackHandler.OnUserListener() {
             @Override
-            public void onLoginFailure(int i, String s) {
-                unitySendErrorMessage(LOGIN, i, s);
+            public void onLoginFailure(int code, String msg) {
+                unitySendErrorMessage(LOGIN, code, msg);
             }
 
             @Override
@@ -284,8 +284,8 @@ public class ValroVanSdkBridge {
             String pCallback = json.optString(P_CALLBACK, "");
             ValroVanSdk.getInstance(UnityPlayer.currentActivity).valroVanCharge(UnityPlayer.currentActivity, orderId, goodName, amount, serverId, roleName, roleLevel, true, extension, flag, pCallback, new CallbackHandler.OnChargeListener() {
                 @Override
-                public void onFailure(int i, String s) {
-                    unitySendErrorMessage(PAY, i, s);
+                public void onFailure(int code, String msg) {
+                    unitySendErrorMessage(PAY, code, msg);
                 }
 
                 @Override
