@@ -173,9 +173,9 @@ public class OverSeaAccountRegisterActivity extends BaseActivity implements Acco
         UserBean userBean = new UserBean();
         userBean.setAccount(username);
         userBean.setPassword(password);
-        // Type 11 is set only on this account-register path. The email and reset paths leave the
-        // type unset.
-        userBean.setType(11);
+        // SIMPLE_LOGIN is set only on this account-register path. The email and reset paths leave
+        // the type unset.
+        userBean.setType(UserBean.SIMPLE_LOGIN);
         JSONObject jObj = new JSONObject();
         // JSONObject.put with a non-null string key cannot fail here. The catch only satisfies the
         // checked exception, and the callback still fires with whatever was added.
