@@ -198,12 +198,12 @@ public class OverSeaSaveNoticeActivity extends BaseActivity {
                 // Below API 29 (Android 10), writing needs the storage permission. If it is
                 // missing, the request's result comes back through onRequestPermissionsResult,
                 // which calls skip.
-                if (android.os.Build.VERSION.SDK_INT < 29) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE);
                     } else skip( true);
                 }
-                else if(android.os.Build.VERSION.SDK_INT >= 29){
+                else if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     skip_androidQ();
                 }
 

@@ -32,7 +32,7 @@ public class ChooseFileManager {
         deliver(null);
         mFilePathCallback = callback;
         mChooseIntent = params.createIntent();
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(mActivity,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(mActivity,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
         } else {
