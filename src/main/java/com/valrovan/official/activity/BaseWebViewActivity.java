@@ -40,11 +40,11 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewJS.UI{
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(layout("ln_ovs_webview"));
-        mWebView = (WebView) findViewById(id("ln_ovs_webview_webview"));
-        mTitleTxt = (TextView) findViewById(id("ln_ovs_webview_title_txt"));
-        mBackIbtn = (ImageButton) findViewById(id("ln_ovs_webview_back_ibtn"));
-        mCloseIbtn = (ImageButton) findViewById(id("ln_ovs_webview_close_ibtn"));
-        mProgressBar = (ProgressBar) findViewById(id("ln_ovs_webview_progress"));
+        mWebView = findViewById(id("ln_ovs_webview_webview"));
+        mTitleTxt = findViewById(id("ln_ovs_webview_title_txt"));
+        mBackIbtn = findViewById(id("ln_ovs_webview_back_ibtn"));
+        mCloseIbtn = findViewById(id("ln_ovs_webview_close_ibtn"));
+        mProgressBar = findViewById(id("ln_ovs_webview_progress"));
         mBackIbtn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -62,16 +62,16 @@ public class EmailBindActivity extends BaseActivity implements EmailBindContract
     }
 
     private void setupViews() {
-        mCloseIbtn = (ImageButton) findViewById(id("ln_ovs_imb_login_quick_close"));
+        mCloseIbtn = findViewById(id("ln_ovs_imb_login_quick_close"));
 
-        mEmailEdt = (EditText) findViewById(id("ln_ovs_edt_bind_email"));
-        mCodeEdt = (EditText) findViewById(id("ln_ovs_edt_bind_email_code"));
-        mCodeBtn = (Button) findViewById(id("ln_ovs_btn_bind_email_code"));
+        mEmailEdt = findViewById(id("ln_ovs_edt_bind_email"));
+        mCodeEdt = findViewById(id("ln_ovs_edt_bind_email_code"));
+        mCodeBtn = findViewById(id("ln_ovs_btn_bind_email_code"));
         if ("vi".equals(AndroidUtil.getHttpAcceptLanguage())
                 || "in".equals(AndroidUtil.getHttpAcceptLanguage())) {
             mCodeBtn.setTextSize(8);
         }
-        mSubmitBtn = (Button) findViewById(id("ln_ovs_btn_bind_email"));
+        mSubmitBtn = findViewById(id("ln_ovs_btn_bind_email"));
 
         mEmailEdt.setHint(string("ln_ovs_bind_email_hint"));
 

@@ -56,10 +56,10 @@ public class NoticeDialogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layout("ln_ovs_notice_layout"));
-        mWebView = (WebView) findViewById(id("ln_ovs_notice_content_web"));
-        mTitleTxt = (TextView) findViewById(id("ln_ovs_notice_title_txt"));
-        mContentTxt = (TextView) findViewById(id("ln_ovs_notice_content_txt"));
-        mCloseIBtn = (ImageButton) findViewById(id("ln_ovs_notice_ibtn_close"));
+        mWebView = findViewById(id("ln_ovs_notice_content_web"));
+        mTitleTxt = findViewById(id("ln_ovs_notice_title_txt"));
+        mContentTxt = findViewById(id("ln_ovs_notice_content_txt"));
+        mCloseIBtn = findViewById(id("ln_ovs_notice_ibtn_close"));
 
         mWebView.setVisibility(View.GONE);
         mContentTxt.setVisibility(View.GONE);

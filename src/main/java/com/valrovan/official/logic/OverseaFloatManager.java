@@ -29,7 +29,7 @@ public class OverseaFloatManager {
             mFloatView.remove();
         }
         mFloatView = new OverseaFloatView(activity, url, adapter, chooseFileManager);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(mFloatView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
     }

@@ -82,7 +82,7 @@ public class OverseaFloatView extends FrameLayout {
         closeWebView();
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setContentView(ResourcesUtil.get().getLayout("ln_ovs_float_webview"));
-        final WebView webView = (WebView) dialog.findViewById(ResourcesUtil.get().getId("ln_ovs_webview"));
+        final WebView webView = dialog.findViewById(ResourcesUtil.get().getId("ln_ovs_webview"));
         final View errorLayout = dialog.findViewById(ResourcesUtil.get().getId("ln_ovs_webview_error_ly"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
