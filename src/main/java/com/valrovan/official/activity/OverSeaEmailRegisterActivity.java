@@ -38,7 +38,7 @@ public class OverSeaEmailRegisterActivity extends BaseActivity implements EmailR
     private RelativeLayout mPswSeeBtn ;
     private Boolean isPswCanSee = false;
     private TextView protocol;
-    private OvsAccountRegisterActivityEvent mEvent = new OvsAccountRegisterActivityEvent();
+    private OvsEmailRegisterActivityEvent mEvent = new OvsEmailRegisterActivityEvent();
     /**
      * Created during field initialisation, before onCreate, like the email presenter below. Each
      * instance of this screen has its own presenters and its own countdown.
@@ -105,7 +105,7 @@ public class OverSeaEmailRegisterActivity extends BaseActivity implements EmailR
 
     }
 
-    private class OvsAccountRegisterActivityEvent implements View.OnClickListener{
+    private class OvsEmailRegisterActivityEvent implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {
