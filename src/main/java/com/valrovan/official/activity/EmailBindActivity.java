@@ -37,13 +37,13 @@ public class EmailBindActivity extends BaseActivity implements EmailBindContract
     public static void startBind(Activity context, UserBean user, Boolean isAutoLogin,
             boolean isGuestLogin) {
         Intent intent = new Intent(context, EmailBindActivity.class);
-        intent.putExtra("username", user.getAccount());
-        intent.putExtra("psw", user.getPassword());
-        intent.putExtra("uid", user.getUnion_uid());
-        intent.putExtra("token", user.getLogin_token());
-        intent.putExtra("is_guest", user.isGuest());
+        intent.putExtra(EXTRA_UNAME, user.getAccount());
+        intent.putExtra(EXTRA_PSW, user.getPassword());
+        intent.putExtra(EXTRA_UID, user.getUnion_uid());
+        intent.putExtra(EXTRA_TOKEN, user.getLogin_token());
+        intent.putExtra(IS_GUEST, user.isGuest());
         intent.putExtra(IS_AUTO_LOGIN, isAutoLogin);
-        intent.putExtra("is_guest_login", isGuestLogin);
+        intent.putExtra(IS_GUEST_LOGIN, isGuestLogin);
         context.startActivity(intent);
     }
 
@@ -108,17 +108,17 @@ public class EmailBindActivity extends BaseActivity implements EmailBindContract
             if (intent.getBooleanExtra(IS_GUEST_LOGIN, false)) {
                 if (isShowSave) {
                     OverSeaSaveNoticeActivity.showSaveAccountNotice(this,
-                            intent.getStringExtra("username"), intent.getStringExtra("psw"),
-                            intent.getStringExtra("uid"), intent.getStringExtra("token"),
+                            intent.getStringExtra(EXTRA_UNAME), intent.getStringExtra(EXTRA_PSW),
+                            intent.getStringExtra(EXTRA_UID), intent.getStringExtra(EXTRA_TOKEN),
                             intent.getBooleanExtra(IS_AUTO_LOGIN, false));
                     return;
                 }
             }
         }
         UserBean oldUser = new UserBean();
-        oldUser.setAccount(intent.getStringExtra("username"));
-        oldUser.setUnion_uid(intent.getStringExtra("uid"));
-        oldUser.setLogin_token(intent.getStringExtra("token"));
+        oldUser.setAccount(intent.getStringExtra(EXTRA_UNAME));
+        oldUser.setUnion_uid(intent.getStringExtra(EXTRA_UID));
+        oldUser.setLogin_token(intent.getStringExtra(EXTRA_TOKEN));
         loginSuccess((Activity) ValroVanContext.context, ValroVanContext.currentUser,
                 intent.getBooleanExtra(IS_AUTO_LOGIN, false));
         finish();

@@ -65,9 +65,9 @@ public class OverSeaLoginChooseActivity extends BaseActivity implements ThirdLog
      * @param isSwitch 是否切换登录
      */
     public static void startChooseLogin(Activity activity, boolean isSwitch) {
-        // The flag travels as the "isSwitch" extra, and onCreate reads it with a default of false.
+        // The flag travels as the IS_SWITCH extra, and onCreate reads it with a default of false.
         Intent intent = new Intent(activity, OverSeaLoginChooseActivity.class);
-        intent.putExtra("isSwitch", isSwitch);
+        intent.putExtra(IS_SWITCH, isSwitch);
         activity.startActivity(intent);
     }
 
@@ -78,7 +78,7 @@ public class OverSeaLoginChooseActivity extends BaseActivity implements ThirdLog
         // mIsSwitch must be read before setupViews, which uses it for the close button. setupViews
         // must run before setListener, which needs the button fields it fills.
         mLoginPresenter = new ThirdLoginPresenter(this, this);
-        mIsSwitch = getIntent().getBooleanExtra("isSwitch", false);
+        mIsSwitch = getIntent().getBooleanExtra(IS_SWITCH, false);
         setupViews();
         setListener();
     }
