@@ -9,6 +9,7 @@ import com.valrovan.official.exception.ParseJsonException;
 import com.valrovan.official.util.LogUtil;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.TreeMap;
 
 import okhttp3.FormBody;
@@ -74,8 +75,8 @@ public class ReportGameLogManager {
 		// game_id, game_name, model, ...), whatever order the fields were set in. A field never set
 		// is sent empty.
 		TreeMap<String, String> keyValueMap = logRequest.makeUpKeyValueMap();
-		for (String key : keyValueMap.keySet()) {
-			builder.add(key, keyValueMap.get(key) == null ? "" : keyValueMap.get(key));
+		for (Map.Entry<String, String> field : keyValueMap.entrySet()) {
+			builder.add(field.getKey(), field.getValue() == null ? "" : field.getValue());
 		}
 
 		Request request = new Request.Builder()
